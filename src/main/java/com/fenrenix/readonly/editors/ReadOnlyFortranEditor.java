@@ -1,0 +1,49 @@
+package com.fenrenix.readonly.editors;
+
+import com.fenrenix.tde.ui.dialogs.MakeFileWritableDialog;
+
+import org.eclipse.photran.internal.ui.editor.FortranEditor;
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+public class ReadOnlyFortranEditor extends FortranEditor{
+	public boolean isEditable(){
+		return false;
+	}
+	public void createPartControl(Composite parent) {
+		super.createPartControl(parent);
+			
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		final IWorkbenchPage page = window.getActivePage();
+		
+		getSourceViewer().getTextWidget().addKeyListener(new KeyListener(){
+			
+			public void keyReleased(KeyEvent arg0) {
+				
+			}
+
+			public void keyPressed(KeyEvent e) {
+				MakeFileWritableDialog.makeFileWritable(e, page,"org.eclipse.photran.ui.FortranEditor");
+				
+			}
+				
+		});
+		
+	}
+		
+	public boolean isDirty(){
+		return false;
+	}
+	
+	public boolean isEditorInputReadOnly() {
+		return true;
+	}
+		
+	public void dispose(){
+		super.dispose();
+	}
+}
