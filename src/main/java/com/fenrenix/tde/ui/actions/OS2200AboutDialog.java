@@ -31,7 +31,7 @@ import org.osgi.framework.Bundle;
 class OS2200AboutDialog extends TrayDialog {
 	String versionText = null;
 	String imgPackageName = "com.fenrenix.tde.ui"; //$NON-NLS-1$
-	String imgDir = "icons\\eclipse.gif"; //$NON-NLS-1$
+	String imgDir = "icons/eclipse.gif"; //$NON-NLS-1$
 	String imageData = getPluginDirectoryPath(imgPackageName, imgDir);
 	
 	/**

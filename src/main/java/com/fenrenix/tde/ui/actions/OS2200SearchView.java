@@ -758,7 +758,7 @@ public class OS2200SearchView extends ViewPart {
 	    }
 	  }
 
-	  class MyTreeContentProvider implements ITreeContentProvider {
+	  public static class MyTreeContentProvider implements ITreeContentProvider {
 
 	    public Object[] getChildren(Object parentElement) {
 		List<Node> subcats = ( (Node) parentElement).getSubCategories();
@@ -794,7 +794,7 @@ public class OS2200SearchView extends ViewPart {
 	  }
 
 
-	  class Node {
+	  public static class Node {
 		  public String name;
 		  public ArrayList<Node> subCategories;
 		  public Node parent;

@@ -194,7 +194,7 @@ public class OpenFileAction extends SelectionListenerAction {
  * Method declared on IAction.
  */
     public void run() {
-        Iterator<IResource> itr =  this.getSelectedResources().iterator();
+        Iterator<IResource> itr =  (Iterator) this.getSelectedResources().iterator();
 
         OpenFileUtil openFileUtil = new OpenFileUtil();
         openFileUtil.initiateOpenAction(itr,true);

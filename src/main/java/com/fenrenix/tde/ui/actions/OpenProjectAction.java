@@ -76,7 +76,7 @@ public class OpenProjectAction extends SelectionListenerAction implements IResou
 	 */
 	public void setEnabled(boolean enabled){
 		boolean openEnabled = false;
-		List<IResource> selectedResources = getSelectedResources();
+		List<IResource> selectedResources = (List) getSelectedResources();
 		for (Object selectedRes : selectedResources) {
 			if(!(selectedRes instanceof IProject)){
 				continue;

@@ -128,7 +128,7 @@ public class PasteAction extends SelectionListenerAction
 	 */
 	private Object getTarget()
 	{
-		List<Object> selectedResources = getSelectedResources();
+		List<Object> selectedResources = (List) getSelectedResources();
 		for (int i = 0; i < selectedResources.size(); i++)
 		{
 			Object obj = selectedResources.get(i);

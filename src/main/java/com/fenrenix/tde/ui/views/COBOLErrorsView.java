@@ -4,6 +4,8 @@ import com.fenrenix.open.file.OpenFileinEditor;
 import com.fenrenix.os2200.i18nSupport.Messages;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
+import com.fenrenix.tde.ui.actions.OS2200SearchView.MyTreeContentProvider;
+import com.fenrenix.tde.ui.actions.OS2200SearchView.Node;
 import com.fenrenix.tde.ui.handler.COBOLErrorsObject;
 import com.fenrenix.tde.ui.utils.ActiveEditorFilePath;
 import com.fenrenix.tde.ui.utils.COBOLRulesEngine;

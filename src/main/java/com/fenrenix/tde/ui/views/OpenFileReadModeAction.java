@@ -105,7 +105,7 @@ public class OpenFileReadModeAction extends SelectionListenerAction {
      * Opens the selected resources in read mode.
      */
     public void run() {
-        Iterator<IResource> itr = getSelectedResources().iterator();
+        Iterator<IResource> itr = (Iterator) getSelectedResources().iterator();
         OpenFileUtil openFileUtil = new OpenFileUtil();
         openFileUtil.initiateOpenAction(itr, false);
 

@@ -324,12 +324,12 @@ public class OpenFileUtil {
 								iep=IDE.openEditor(page, file, activate);
 							}
 							else {
-							iep = page.openEditor(new FileEditorInput(file), desc.getId(), true,IWorkbenchPage.MATCH_BOTH);
+							iep = page.openEditor(new FileEditorInput(file), desc.getId(), true,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID);
 							}
 						} else {
 							// Open using selected editor
 							iep = page.openEditor(
-									new FileEditorInput(file),editorDescriptor.getId(), activate, IWorkbenchPage.MATCH_BOTH);
+									new FileEditorInput(file),editorDescriptor.getId(), activate, IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID);
 						}
 						IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 						AbstractTextEditor ate = (AbstractTextEditor) editor;
@@ -356,9 +356,9 @@ public class OpenFileUtil {
 					 problemMarkers = null;
 				} catch (PartInitException e) {
 					DialogUtil
-							.openError(page.getWorkbenchWindow().getShell(),
+							.openError(
 									IDEWorkbenchMessages.OpenFileAction_openFileShellTitle,
-									e.getMessage(), e);
+									e);
 					OS2200CorePlugin.logger.error(e);
 				} catch (CoreException ce) {
 					OS2200CorePlugin.logger.error(ce); //$NON-NLS-1$
@@ -465,7 +465,7 @@ public class OpenFileUtil {
 							if (file.getFileExtension().equalsIgnoreCase(COBOL)) {
 								// Open the file in Cobol Editor, as IDE supports COBOL
 								iep=page.openEditor(new FileEditorInput(file),
-												"com.fenrenix.readonly.editors.ReadOnlyCobolEditor", true,IWorkbenchPage.MATCH_BOTH); //$NON-NLS-1$
+												"com.fenrenix.readonly.editors.ReadOnlyCobolEditor", true,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID); //$NON-NLS-1$
 							}
 							else if (file.getFileExtension().equalsIgnoreCase(ELT)
 									|| file.getFileExtension().equalsIgnoreCase("MASM")
@@ -473,37 +473,37 @@ public class OpenFileUtil {
 									|| file.getFileExtension().equalsIgnoreCase(TXT)) {
 								// Open the file in Read only UDTEditor, as IDE does not support ELT
 								iep= page.openEditor(new OS2200ReadOnlyFileEditorInput(file),
-												"com.fenrenix.readonly.editors.ReadOnlyUDTEditor", activate,IWorkbenchPage.MATCH_BOTH); //$NON-NLS-1$
+												"com.fenrenix.readonly.editors.ReadOnlyUDTEditor", activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID); //$NON-NLS-1$
 							} else if (file.getFileExtension().equalsIgnoreCase("JAVA")) {
 								// Open the file in Read only Java Editor
 									iep =page.openEditor(new FileEditorInput(file),
-											"com.fenrenix.readonly.editors.ReadOnlyJavaEditor", activate,IWorkbenchPage.MATCH_BOTH); //$NON-NLS-1$
+											"com.fenrenix.readonly.editors.ReadOnlyJavaEditor", activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID); //$NON-NLS-1$
 							} else if (file.getFileExtension().equalsIgnoreCase("C")
 									|| file.getFileExtension().equalsIgnoreCase("H")) {
 								iep =page.openEditor(new FileEditorInput(file),
-										"com.fenrenix.readonly.editors.ReadOnlyCEditor", activate,IWorkbenchPage.MATCH_BOTH); //$NON-NLS-1$
+										"com.fenrenix.readonly.editors.ReadOnlyCEditor", activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID); //$NON-NLS-1$
 							}
 							else if (file.getFileExtension().equalsIgnoreCase("PLS")) {
 								iep=page.openEditor(new FileEditorInput(file),
-										"com.fenrenix.readonly.editors.ReadOnlyPLUSEditor", activate,IWorkbenchPage.MATCH_BOTH);
+										"com.fenrenix.readonly.editors.ReadOnlyPLUSEditor", activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID);
 							} 		
 							else if (file.getFileExtension().equalsIgnoreCase("ASM")) {
 								iep=page.openEditor(new FileEditorInput(file),
-										"com.fenrenix.readonly.editors.ReadOnlyASMEditor", activate,IWorkbenchPage.MATCH_BOTH);
+										"com.fenrenix.readonly.editors.ReadOnlyASMEditor", activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID);
 							} 		
 							else if (file.getFileExtension().equalsIgnoreCase("FOR")) {
 								iep=page.openEditor(new FileEditorInput(file),
-										"com.fenrenix.readonly.editors.ReadOnlyFortranEditor", activate,IWorkbenchPage.MATCH_BOTH);
+										"com.fenrenix.readonly.editors.ReadOnlyFortranEditor", activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID);
 							} 		
 							else {
 								iep=page.openEditor(new OS2200ReadOnlyFileEditorInput(file),
-										"com.fenrenix.readonly.editors.ReadOnlyUDTEditor", activate,IWorkbenchPage.MATCH_BOTH); //$NON-NLS-1$
+										"com.fenrenix.readonly.editors.ReadOnlyUDTEditor", activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID); //$NON-NLS-1$
 							}
 						} else { // Open using selected editor
-							iep=page.openEditor(new OS2200ReadOnlyFileEditorInput(file),editorDescriptor.getId(), activate,IWorkbenchPage.MATCH_BOTH);
+							iep=page.openEditor(new OS2200ReadOnlyFileEditorInput(file),editorDescriptor.getId(), activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID);
 						}
 					} else { 
-					page.openEditor(new OS2200ReadOnlyFileEditorInput(file), editorID,activate,IWorkbenchPage.MATCH_BOTH);
+					page.openEditor(new OS2200ReadOnlyFileEditorInput(file), editorID,activate,IWorkbenchPage.MATCH_INPUT | IWorkbenchPage.MATCH_ID);
 					}
 					
 					// Methods of importance in AbstractELement State - elementDirtyStateChanged,elementStateChanged,elementStateChanging,elementStateValidationChanged.
@@ -522,8 +522,7 @@ public class OpenFileUtil {
 					problemMarkers = null;
 				} catch (PartInitException e) {
 					DialogUtil.openError(
-							page.getWorkbenchWindow().getShell(),
-									IDEWorkbenchMessages.OpenFileAction_openFileShellTitle, e.getMessage(), e);
+									IDEWorkbenchMessages.OpenFileAction_openFileShellTitle, e);
 					OS2200CorePlugin.logger.error(e);
 				} catch (CoreException ce) {
 					OS2200CorePlugin.logger.error(ce); //$NON-NLS-1$

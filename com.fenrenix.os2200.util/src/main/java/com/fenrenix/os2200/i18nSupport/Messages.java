@@ -1,0 +1,30 @@
+package com.fenrenix.os2200.i18nSupport;
+
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * The user texts of the OS 2200 plug-ins, from messages.properties.
+ */
+public class Messages {
+
+	private static final String BUNDLE_NAME = "com.fenrenix.os2200.i18nSupport.messages"; //$NON-NLS-1$
+
+	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+
+	private Messages() {
+	}
+
+	public static String getString(String key) {
+		try {
+			return RESOURCE_BUNDLE.getString(key);
+		} catch (MissingResourceException e) {
+			return '!' + key + '!';
+		}
+	}
+
+	public static String getString(String key, Object... args) {
+		return MessageFormat.format(getString(key), args);
+	}
+}
