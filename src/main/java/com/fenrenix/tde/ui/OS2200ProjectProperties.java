@@ -1459,7 +1459,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
                 else
                 {
                     qualFile = cifsDir.substring(hostShare.length());
-                    qualFile = qualFile.replace("\\", "*"); //$NON-NLS-1$ //$NON-NLS-2$
+                    qualFile = qualFile.replace(File.separator, "*"); //$NON-NLS-1$ //$NON-NLS-2$
                     qualFile = qualFile + PERIOD;
                     osPath = SLASH + shr + FWD_SLASH + OS2200FileInterface.getOS2200Path(qualFile);
                     if(shareSt == Share.cstShare)

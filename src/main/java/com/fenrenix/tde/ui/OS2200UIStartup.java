@@ -951,7 +951,7 @@ public class OS2200UIStartup implements IStartup {
 		long stat = OS2200FileInterface.connectCifs(hostAcc, shareName, false);
 		
 		if(stat == 0){
-			File hostPath = new File(File.separator + File.separator
+			File hostPath = new File("\\\\"
 					+ hostAcc.getCifsHostId()  + File.separator + shareName);
 			if (!hostPath.exists())
 			  stat = -1009;

@@ -52,7 +52,7 @@ public abstract class AbstractSyncCacheFile {
 	public final static String DEFAULT = "<DEFAULT>";
 	/** USER_HOME holds the user home directory from the system properties */
 	public final static String USER_HOME = java.lang.System.getProperty("user.home");
-	public final static String IDE_PATH = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\";	
+	public final static String IDE_PATH = "/Local Settings/Application Data/Fenrenix/os2200/ide/";	
 	/** System name of configure compare tool */
 	public final static String CONFIG_COMP_TOOL = "ConfigureCompareTool.properties";
 	

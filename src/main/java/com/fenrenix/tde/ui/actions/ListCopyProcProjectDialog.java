@@ -84,7 +84,7 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements
 	private String wrkFileShare = "";
 	private ArrayList<String> validatedPath;
 	@SuppressWarnings("restriction")
-	private final static String copyProcDir = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\dd\\";
+	private final static String copyProcDir = "/Local Settings/Application Data/Fenrenix/os2200/dd/";
 	@SuppressWarnings("restriction")
 	private final static String userHome = System.getProperty("user.home");
 	private final static String OS2200 = "OS2200";
@@ -100,7 +100,7 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements
 	@SuppressWarnings("restriction")
 	private static final String OLD_COPYPROC_FILE = "copyProc.properties";
 	private static final String SLASH = "\\\\";
-	private static final String FILE_SEPERATOR = "\\";
+	private static final String FILE_SEPERATOR = File.separator;
 	private final static String IDE_WORKBENCH = "org.eclipse.ui.ide";
 
 	private final static int CST_SHARE = 1;

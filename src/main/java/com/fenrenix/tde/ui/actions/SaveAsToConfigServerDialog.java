@@ -1826,7 +1826,7 @@ private static String getMFD(String filePath)
 		if (stat == 0) {
 
 			String hostname = hostAcc.getCifsHostId();
-			File hostPath = new File(File.separator + File.separator + hostname + File.separator + sh);
+			File hostPath = new File("\\\\" + hostname + File.separator + sh);
 
 			if (!(hostPath.exists())) {
 				stat = -1;

@@ -72,7 +72,7 @@ public class TDATESearchDialog extends TrayDialog {
 	IPreferenceStore         store            = null;
 	
 	private static final String userHome = System.getProperty("user.home");
-	private static final String _savedir ="\\Local Settings\\Application Data\\Fenrenix\\os2200\\prop\\";
+	private static final String _savedir ="/Local Settings/Application Data/Fenrenix/os2200/prop/";
 
 	/**
 	 * Create the dialog.

@@ -41,7 +41,7 @@ public class SaveLogHandler extends AbstractHandler {
 				dialog.setFilterExtensions(fileExtn);
 				String select = dialog.open();
 				if (select != null) {
-					String savePath = dialog.getFilterPath() + "\\"
+					String savePath = dialog.getFilterPath() + "/"
 							+ dialog.getFileName();
 
 					performSave(savePath);

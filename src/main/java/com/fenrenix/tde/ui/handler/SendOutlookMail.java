@@ -50,7 +50,7 @@ public class SendOutlookMail extends SendMailBase {
 	private static final String HTML_NEWLINE = "<br/>";
 	private static final String HTML_SPACE = "%-40s %s";
 
-	private static final String DOUBLE_SLASH = "\\";
+	private static final String DOUBLE_SLASH = File.separator;
 	private static final String OPENING_BRACE = "(";
 	private static final String CLOSING_BRACE = ")";
 	private static final String TEMP_DIR_PATH = "java.io.tmpdir";

@@ -16,7 +16,7 @@ import org.osgi.framework.Bundle;
 @SuppressWarnings( "deprecation" )
 public class TDATEDefaultProperty
 {
-    private static final String _savedir = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\prop";
+    private static final String _savedir = "/Local Settings/Application Data/Fenrenix/os2200/prop";
     private static final String _propFileName = "Sample.txt";
     private static final String _packageName = "com.fenrenix.tde.ui";
 

@@ -101,7 +101,7 @@ public class OS2200CompareUtils  {
 	
 	public static final String USER_HOME = System.getProperty("user.home");
 	
-	public static final String IDE_PATH = "\\Local Settings\\Application Data\\Fenrenix\\os2200\\ide\\";
+	public static final String IDE_PATH = "/Local Settings/Application Data/Fenrenix/os2200/ide/";
 	
 	public static final String CONFIG_COMP_TOOL = "ConfigureCompareTool.properties";
 	

@@ -2730,7 +2730,7 @@ OpenFileinEditor openFile = new OpenFileinEditor();
 		stat = OS2200FileInterface.connectCifs(hostAcc, sh, false);
 		if(stat == 0L) {
 			String hostname = hostAcc.getCifsHostId();
-			File hostPath = new File(File.separator + File.separator + hostname + File.separator + sh);
+			File hostPath = new File("\\\\" + hostname + File.separator + sh);
 			if(!hostPath.exists()) {
 				stat = -1L;
 			} else {

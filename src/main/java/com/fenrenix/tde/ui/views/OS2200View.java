@@ -798,7 +798,7 @@ public class OS2200View extends ViewPart implements ILinkedWithEditorView {
  														String tmp = destinationLoc +'#'+host_time_stamp;
  														
  														String cachePath = ResourcesPlugin.getWorkspace().getRoot().getRawLocation().toOSString()+File.separator+ "Data-Cache";
- 														 cachePath = cachePath + destinationLoc.subSequence(1, destinationLoc.length());
+ 														 cachePath = cachePath + File.separator + destinationLoc.substring(2);
  														
  														store.putValue(cachePath, tmp);
  									

@@ -82,7 +82,7 @@ public class OpenFileUtil {
 	private static final String NEWLINE_CHAR = "\n";
 	private static final String SPACE_CHAR = " ";
 	private static final String HOST_SHARE_PREFIX = "\\\\";
-	private static final String OS2200_FILE_SEPARATOR = "\\";
+	private static final String OS2200_FILE_SEPARATOR = File.separator;
 	private static final String CIFS_SHARES = "/.cifs_shares"; // NON-NLS-1$
 	private static final String CIFSUT = "@Cifsut \n"; // NON-NLS-1$
 	protected final static String FWD_SLASH = "/";// NON-NLS-1$

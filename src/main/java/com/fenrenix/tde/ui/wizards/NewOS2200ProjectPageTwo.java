@@ -170,7 +170,7 @@ public class NewOS2200ProjectPageTwo extends WizardPage {
 									// Set the Non-Share Dir Path as per standard
 									// rules
 									String hostName = ll.getHostAccount().getCifsHostId();
-									CIFSDir = "\\\\" + hostName + "\\" + shareName + "\\"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+									CIFSDir = "\\\\" + hostName + File.separator + shareName + File.separator; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 								}
 								cifs = new File(CIFSDir);
 								break;
