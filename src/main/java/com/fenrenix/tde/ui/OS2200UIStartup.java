@@ -117,7 +117,11 @@ public class OS2200UIStartup implements IStartup {
 		{
 			return;	
 		}
-		
+		startUp();
+	}
+
+	/** The start-up work behind the licence check. */
+	public void startUp() {
 
 		TDATEDefaultProperty tdateProp = new TDATEDefaultProperty();
 		tdateProp.uploadTDATEProp();

@@ -269,6 +269,11 @@ public class OS2200FileInterface {
 		return stat;
 	}
 
+	/** Drops the connected shares of the host (Host Manager's Disconnect). */
+	public static void disconnectCifs(HostAccount host) {
+		connectedShares.removeIf(s -> s.startsWith(getRawShare(host.getCifsHostId(), ""))); //$NON-NLS-1$
+	}
+
 	/** @return whether a share of the host has been connected and can still be reached */
 	public static boolean isCifsConnected(HostAccount host) {
 		String prefix = getRawShare(host.getCifsHostId(), ""); //$NON-NLS-1$

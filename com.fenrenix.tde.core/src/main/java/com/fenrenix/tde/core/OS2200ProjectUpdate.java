@@ -110,6 +110,7 @@ public class OS2200ProjectUpdate {
 		DEFAULTS.setProperty("DebugAutoBuild", "No"); //$NON-NLS-1$ //$NON-NLS-2$
 		DEFAULTS.setProperty("DebugBuildScript", buildStream); //$NON-NLS-1$
 		DEFAULTS.setProperty("LinkFileName", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		DEFAULTS.setProperty("MASMElementName", ""); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** Connection name (upper case) -> names of the projects on that connection. */

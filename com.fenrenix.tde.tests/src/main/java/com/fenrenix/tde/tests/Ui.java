@@ -16,16 +16,19 @@ final class Ui {
 
 	static <T> T sync(Supplier<T> work) {
 		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<RuntimeException> failure = new AtomicReference<>();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
 		Display.getDefault().syncExec(() -> {
 			try {
 				result.set(work.get());
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | Error e) {
 				failure.set(e);
 			}
 		});
+		if (failure.get() instanceof Error) {
+			throw (Error) failure.get();
+		}
 		if (failure.get() != null) {
-			throw failure.get();
+			throw (RuntimeException) failure.get();
 		}
 		return result.get();
 	}

@@ -5,6 +5,8 @@ import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.ui.utils.UtilsViews;
 import com.fenrenix.tde.ui.views.OFCSView;
 
+import java.io.File;
+
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -85,6 +87,8 @@ public class OFECopyAction extends Action {
 	private void copytoClipboard(String[] filePathList) {
 		Display display = PlatformUI.getWorkbench().getDisplay();
 		Clipboard clipboard = new Clipboard(display);
+		for (int i = 0; i < filePathList.length; i++) // the file transfer of GTK takes absolute paths only
+			filePathList[i] = new File(filePathList[i]).getAbsolutePath();
 		clipboard.setContents(new Object[]{filePathList},
 				new Transfer[]{FileTransfer.getInstance()});
 		clipboard.dispose();

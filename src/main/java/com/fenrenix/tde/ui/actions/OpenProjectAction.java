@@ -94,6 +94,7 @@ public class OpenProjectAction extends SelectionListenerAction implements IResou
 	 * Method declared on SelectionListenerAction.
 	 */
 	public void run() {
+		openProject=true;
 		List lstRes = getSelectedResources();
 		try {
 			// iterate over a copy, since projects without a host account are removed from lstRes
@@ -143,7 +144,6 @@ public class OpenProjectAction extends SelectionListenerAction implements IResou
 		
 		openProjAction.selectionChanged(new StructuredSelection(lstRes));
 		openProjAction.run();
-		openProject=true;
 	}
 	
 	/**

@@ -494,7 +494,7 @@ public class PasteAction extends SelectionListenerAction
 		for (int i = 0; i < source.length && !monitor.isCanceled(); i++)
 		{
 			monitor.setTaskName(Messages.getString("PasteAction_0") + (i + 1) + "/" + source.length + ")");//$NON-NLS-1$ //$NON-NLS-2$
-			isPasteCancel = false;
+			isPasteCancel &= isApplyAllChecked;
 			File localFile = new File(source[i].toString());
 			if (localFile.exists() && localFile.isFile())
 			{

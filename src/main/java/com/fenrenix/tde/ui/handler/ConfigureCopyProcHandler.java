@@ -14,7 +14,18 @@ public class ConfigureCopyProcHandler extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		new ListCopyProcProjectDialog(HandlerUtil.getActiveShell(event)).open();
+		// the dialog's JAXBContext (CopyProc.xml) loads the JAXB runtime through the context class
+		// loader: this bundle's, which imports it (jaxb.properties names its factory)
+		Thread thread = Thread.currentThread();
+		ClassLoader loader = thread.getContextClassLoader();
+		thread.setContextClassLoader(ListCopyProcProjectDialog.class.getClassLoader());
+		ListCopyProcProjectDialog dialog;
+		try {
+			dialog = new ListCopyProcProjectDialog(HandlerUtil.getActiveWorkbenchWindow(event).getShell());
+		} finally {
+			thread.setContextClassLoader(loader);
+		}
+		dialog.open();
 		return null;
 	}
 }

@@ -36,6 +36,7 @@ public class ConnectHostHandler extends AbstractHandler {
 					OS2200FileInterface.getConnectErrorMsg(stat, host, "os2200")); //$NON-NLS-1$
 		}
 		hostMgrView.updateHstMgrView(host, stat == 0);
+		selectedItem.setConnected(stat == 0); // the row may come from a status poll's set
 		ConnectionStatusUtility.changeStatus(hostMgrView, selectedItem);
 		ConnectionStatusUtility.refreshProject(host.getConnectionName());
 		return null;

@@ -1,6 +1,7 @@
 package com.fenrenix.tde.ui.handler;
 
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.core.OS2200FileInterface;
 import com.fenrenix.tde.ui.serviceprovider.ConnectionStatusUtility;
 import com.fenrenix.tde.ui.views.HostManagerView;
 import com.fenrenix.tde.ui.views.HostManagerViewModel;
@@ -14,7 +15,7 @@ import org.eclipse.ui.handlers.HandlerUtil;
 
 /**
  * Disconnects the host chosen in the Host Manager view: saves and closes the editors of its
- * projects and shows it as disconnected.
+ * projects, drops its shares and shows it as disconnected.
  */
 public class DisconnectHostHandler extends AbstractHandler {
 
@@ -27,7 +28,9 @@ public class DisconnectHostHandler extends AbstractHandler {
 		HostAccount host = selectedItem.getHostAccount();
 
 		hostMgrView.saveBeforeOperation(host.getConnectionName());
+		OS2200FileInterface.disconnectCifs(host);
 		hostMgrView.updateHstMgrView(host, false);
+		selectedItem.setConnected(false); // the row may come from a status poll's set
 		ConnectionStatusUtility.changeStatus(hostMgrView, selectedItem);
 		ConnectionStatusUtility.refreshProject(host.getConnectionName());
 		return null;

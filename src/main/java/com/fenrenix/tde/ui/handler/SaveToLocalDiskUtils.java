@@ -111,7 +111,7 @@ public class SaveToLocalDiskUtils {
 		String selected = dialog.open();
 		if (selected != null) {
 
-			String destinationDirFilePath = dialog.getFilterPath() + BK_SLASH
+			String destinationDirFilePath = dialog.getFilterPath() + File.separator
 					+ dialog.getFileName();
 			dFile = new File(destinationDirFilePath);
 			

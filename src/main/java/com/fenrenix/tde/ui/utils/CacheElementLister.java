@@ -37,7 +37,7 @@ public final class CacheElementLister
 			OS2200CorePlugin.logger.info("");
 			if ( !(element.getFileName().toString().equalsIgnoreCase(DOT_META_TOC)) )
 			{
-				elementList.add(element.toString().toUpperCase());
+				elementList.add(element.toString());
 			}
 			return FileVisitResult.CONTINUE;
 		}

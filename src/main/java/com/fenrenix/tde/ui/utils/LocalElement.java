@@ -143,7 +143,7 @@ public class LocalElement implements IOS2200Element
 		{
 			ElementSelectionObject eso = (ElementSelectionObject) iterator.next();
 	   		IFile fFile   = (IFile)oldResource;
-            IPath p = fFile.getParent().getFullPath().append(eso.elementName);
+            IPath p = fFile.getParent().getFullPath().append(linkName);
 	        IResource newResource = ResourcesPlugin.getWorkspace().getRoot().findMember(p);
 	        if(newResource != null && newResource instanceof IFile)
 			{

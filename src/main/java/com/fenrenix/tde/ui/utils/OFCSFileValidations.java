@@ -197,7 +197,7 @@ public class OFCSFileValidations
             }
         }
         if (fileInput.length() > 0) {
-            int backSlash = fileInput.indexOf(File.separator);
+            int backSlash = fileInput.indexOf('\\');
             int asterisk = fileInput.indexOf(ASTERISK);
             isPosix = false;
             if (backSlash > 0 && asterisk > 0) {
@@ -1452,7 +1452,7 @@ public class OFCSFileValidations
 
         if (parentStr.length() > 0) {
             if (!isPosix) {
-                parentStr = parentStr.replace(ASTERISK, File.separator).replace(PERIOD, File.separator).replace(SLASH, PERIOD);
+                parentStr = parentStr.replace(SLASH, PERIOD).replace(ASTERISK, File.separator).replace(PERIOD, File.separator);
             }
             if (!parentStr.endsWith(File.separator)) {
                 parentStr = new StringBuilder(parentStr).append(File.separator).toString();
@@ -1618,7 +1618,7 @@ public class OFCSFileValidations
         }
 
         if (!isPosix) {
-            parentStr = parentStr.replace(ASTERISK, File.separator).replace(PERIOD, File.separator).replace(SLASH, PERIOD);
+            parentStr = parentStr.replace(SLASH, PERIOD).replace(ASTERISK, File.separator).replace(PERIOD, File.separator);
             if (parentStr.contains(PERIOD)) {
                 errPosition = Position.FILE;
 				return Messages.getString("OS2200FileExplorer.validationErr2");
@@ -1731,7 +1731,7 @@ public class OFCSFileValidations
         }
 
         if (!isPosix) {
-            parentStr = parentStr.replace(ASTERISK, File.separator).replace(PERIOD, File.separator).replace(SLASH, PERIOD);
+            parentStr = parentStr.replace(SLASH, PERIOD).replace(ASTERISK, File.separator).replace(PERIOD, File.separator);
             if (parentStr.contains(PERIOD)) {
                 errPosition = Position.FILE;
 				return Messages.getString("OS2200FileExplorer.validationErr2");

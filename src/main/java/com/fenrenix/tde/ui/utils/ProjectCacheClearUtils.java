@@ -89,7 +89,7 @@ public class ProjectCacheClearUtils
 					{  //Consider only element name not folder/dot project name from project
 						continue;
 					}
-					elementList.add(tempRes.getRawLocation().toOSString().toUpperCase());
+					elementList.add(tempRes.getRawLocation().toOSString());
 					
 				
 					tempRes = null;
@@ -307,7 +307,7 @@ public class ProjectCacheClearUtils
 							if(cNode.getNodeType() == Node.ELEMENT_NODE && cNode.getNodeName().equalsIgnoreCase("location"))
 							{
 								element = (Element)cNode;
-								closedProjectElementList.add(element.getTextContent().replace("/","\\").toUpperCase());
+								closedProjectElementList.add(element.getTextContent().replace("/",File.separator));
 								element = null ;
 							}
 							cNode = null;
@@ -355,7 +355,7 @@ public class ProjectCacheClearUtils
 					IEditorInput iei = editRef[i].getEditorInput();
 					if (iei instanceof OS2200FileEditorInput) {
 						OS2200FileEditorInput os2200FEI = (OS2200FileEditorInput) iei;
-						elmtsInCacheWitoutProjElmt.remove(os2200FEI.getFile().getPath().toUpperCase());
+						elmtsInCacheWitoutProjElmt.remove(os2200FEI.getFile().getPath());
 						OS2200CorePlugin.logger.debug("Element removed from delete list as it is opened in OFE");
 					}
 				} catch (PartInitException e) {

@@ -248,11 +248,11 @@ public class RemoteElement implements IOS2200Element{
 			encoding = ResourcesPlugin.getEncoding();				
 		encoding = encoding.equalsIgnoreCase("LETSJ")?"LETSJ":"<NONE>";
 		eso = new ElementSelectionObject(file.getName(),file.getName(),
-				file.getName(), subType, encoding);
+				subType, file.getName(), encoding);
 		esolist.add(eso);
 		
 		try {
-			OS2200ProjectUpdate.addLinks(file.getProject(), esolist, progressMonitor);
+			OS2200ProjectUpdate.addLinks(file.getProject(), esolist, null);
 		} catch (OperationCanceledException e) {
 			OS2200CorePlugin.logger.info(e.getLocalizedMessage(), e);
 		}

@@ -2389,8 +2389,8 @@ OpenFileinEditor openFile = new OpenFileinEditor();
 		    }
 		    if(!resultantPath.startsWith(HOST_SPECIFIER)){
 			    // Adding File.Separator to get the path accepted by OFE.
-		    	 resultantPath = resultantPath.replace(STAR, File.separator)
-							.replace(DOT, File.separator).replace(SLASH, PERIOD);
+		    	 resultantPath = resultantPath.replace(SLASH, PERIOD).replace(STAR, File.separator)
+							.replace(DOT, File.separator);
 		    	 
 			   resultantPath = HOST_SPECIFIER + acc.getHostAccount().getCifsHostId() + 
 							File.separator + getSharedName() + File.separator + resultantPath;
@@ -2854,7 +2854,7 @@ OpenFileinEditor openFile = new OpenFileinEditor();
 	 */
 	private String getCifsFilePath(String fileInput) {
 		String cifsCacheFile = null;
-		int backSlash = fileInput.indexOf(File.separator);
+		int backSlash = fileInput.indexOf(BACK_SLASH);
 		boolean isPosix = false;
 		if(backSlash > 0) {
 			isPosix = true;
@@ -2868,13 +2868,7 @@ OpenFileinEditor openFile = new OpenFileinEditor();
 				cifsCacheFile = fileInput;
 			}
 		} else {
-			cifsCacheFile = fileInput.replace(STAR, File.separator);
-			if(cifsCacheFile.contains(DOT)) {
-				cifsCacheFile = cifsCacheFile.replace(DOT, File.separator);
-			}
-			if(cifsCacheFile.contains(FRW_SLASH)) {
-				cifsCacheFile = cifsCacheFile.replace(FRW_SLASH, PERIOD);
-			}
+			cifsCacheFile = fileInput.replace(FRW_SLASH, PERIOD).replaceFirst(REG_DOT, STAR).replace(STAR, File.separator);
 		}
 		return cifsCacheFile;
 	}

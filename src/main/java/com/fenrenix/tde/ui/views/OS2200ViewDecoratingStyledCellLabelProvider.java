@@ -81,7 +81,7 @@ public class OS2200ViewDecoratingStyledCellLabelProvider extends
             }
         } else if (element instanceof OS2200WorkFile) {
             OS2200WorkFile wfile = (OS2200WorkFile) element;
-            IPath path = new Path(((OS2200WorkFile) wfile).getWorkfilePath());
+            IPath path = new Path(((OS2200WorkFile) wfile).getWorkfilePath().replace('\\', '/'));
             wfile = null;
 
             if (path.segmentCount() == 2) {

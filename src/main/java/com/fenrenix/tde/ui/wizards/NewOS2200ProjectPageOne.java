@@ -124,7 +124,11 @@ public class NewOS2200ProjectPageOne extends WizardPage {
 	 */
 	public boolean checkForValidHostAndWorkfile() {
 		setErrorMessage(null);
-		HostAccount ha = LoginAccount.getLoginAccount(getHostName()).getHostAccount();
+		LoginAccount la = LoginAccount.getLoginAccount(getHostName());
+		if (la == null) {
+			return false;
+		}
+		HostAccount ha = la.getHostAccount();
 		String share = ((NewOS2200ProjectWizard) getWizard()).getShareName();
 		long stat = OS2200FileInterface.connectCifs(ha, share, true);
 		if (stat != 0L) {

@@ -3,8 +3,9 @@
  * not available). The OS 2200 host here is the stand-in's folder \\<cifsHostId> in the working
  * directory, whose sub-folders are the host's shares (os2200 holds QUAL/FILE/ELT). The session runs
  * the commands the code sends against those folders: the ECL @CAT (catalogues a file in the os2200
- * share), @@cons fs,shrd (lists the shared drives: the share folders), @cifsut and @fin, and in
- * CIFSUT cd and ls -2 (paths as on the host: /os2200/QUAL/FILE, /.cifs_shares/<share>/...).
+ * share), @@cons fs,shrd (lists the shared drives: the share folders), @PDP (lists the procedures an
+ * element of the os2200 share defines), @cifsut and @fin, and in
+ * CIFSUT cd, ls -2 and size (paths as on the host: /os2200/QUAL/FILE, /.cifs_shares/<share>/...).
  * Each line sent is echoed, as a terminal does.
  */
 package com.fenrenix.telnet.lib.session;
@@ -14,13 +15,18 @@ import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Session implements ISession {
 
 	private static final String NAME = "[A-Z0-9$-]{1,12}"; //$NON-NLS-1$
+	private static final Pattern PROC = Pattern.compile("^\\s*([A-Z0-9$-]+)\\s+(?:[A-Z]+\\s+)?PROC\\b", Pattern.CASE_INSENSITIVE); //$NON-NLS-1$
 
 	public boolean loggedon;
 
@@ -103,6 +109,8 @@ public class Session implements ISession {
 			}
 		} else if (u.startsWith("@CAT")) { //$NON-NLS-1$
 			catalogue(u.substring(4).trim());
+		} else if (u.startsWith("@PDP")) { //$NON-NLS-1$
+			pdp(words[words.length - 1]);
 		} else {
 			print("E: " + words[0] + " is not available on this host"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -134,12 +142,33 @@ public class Session implements ISession {
 		}
 	}
 
-	/** CIFSUT: cd [dir], ls [-options] [dir]; ls -2 lists each name with its OS 2200 name. */
+	/** @PDP QUAL*FILE.ELT[/VER]: processes the procedures ("name [processor] PROC" lines) the element defines. */
+	private void pdp(String name) {
+		String[] parts = name.split("[*.]", 3); //$NON-NLS-1$
+		File elt = parts.length < 3 ? root : child(child(child(child(root, "os2200"), parts[0]), parts[1]), parts[2].replace('/', '.')); //$NON-NLS-1$
+		int procs = 0;
+		try {
+			for (String line : Files.readAllLines(elt.toPath(), StandardCharsets.ISO_8859_1)) {
+				Matcher m = PROC.matcher(line);
+				if (m.find()) {
+					print("PROC " + m.group(1).toUpperCase() + " PROCESSED"); //$NON-NLS-1$ //$NON-NLS-2$
+					procs++;
+				}
+			}
+			print("END PDP. " + procs + " PROCEDURES"); //$NON-NLS-1$ //$NON-NLS-2$
+		} catch (IOException e) {
+			print("E: " + name + " cannot be read"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	}
+
+	/** CIFSUT: cd [dir], ls [-options] [dir], size file; ls -2 lists each name with its OS 2200 name. */
 	private void cifsut(String[] words) {
 		String command = words[0].toLowerCase();
 		String path = words.length > 1 && !words[words.length - 1].startsWith("-") ? words[words.length - 1] : "."; //$NON-NLS-1$ //$NON-NLS-2$
 		File dir = resolve(path);
-		if (!command.equals("cd") && !command.equals("ls")) { //$NON-NLS-1$ //$NON-NLS-2$
+		if (command.equals("size")) { //$NON-NLS-1$
+			print(dir.isFile() ? path + " " + dir.length() + " bytes" : "ERROR: " + path + ": no such file"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		} else if (!command.equals("cd") && !command.equals("ls")) { //$NON-NLS-1$ //$NON-NLS-2$
 			print("ERROR: " + words[0] + ": unknown command"); //$NON-NLS-1$ //$NON-NLS-2$
 		} else if (!dir.isDirectory()) {
 			print("ERROR: " + path + ": no such directory"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -1,23 +1,24 @@
-// Stand-in for EGit's compare element of a local file outside the workspace (org.eclipse.egit.ui): reads the
-// file for the compare editor and, as the editable side of a merge, writes the saved content back to it.
+// Stand-in for EGit's compare element of a local file outside the workspace (org.eclipse.egit.ui): like EGit's, a
+// LocalResourceTypedElement (so that the Saveables of a compare editor find it) on the workspace handle of the
+// path; it reads the file for the compare editor and, as the editable side of a merge, writes the content back.
 package org.eclipse.egit.ui.internal.synchronize.compare;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
-import org.eclipse.compare.IEditableContent;
-import org.eclipse.compare.IStreamContentAccessor;
 import org.eclipse.compare.ITypedElement;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jgit.lib.Repository;
-import org.eclipse.swt.graphics.Image;
+import org.eclipse.team.internal.ui.synchronize.LocalResourceTypedElement;
 
-public class LocalNonWorkspaceTypedElement implements ITypedElement, IStreamContentAccessor, IEditableContent {
+@SuppressWarnings("restriction")
+public class LocalNonWorkspaceTypedElement extends LocalResourceTypedElement {
 
 	private final IPath path;
 
@@ -26,15 +27,12 @@ public class LocalNonWorkspaceTypedElement implements ITypedElement, IStreamCont
 	 * @param path the absolute path of the file
 	 */
 	public LocalNonWorkspaceTypedElement(Repository repository, IPath path) {
+		super(ResourcesPlugin.getWorkspace().getRoot().getFile(path));
 		this.path = path;
 	}
 
 	public String getName() {
 		return path.lastSegment();
-	}
-
-	public Image getImage() {
-		return null;
 	}
 
 	public String getType() {
@@ -54,15 +52,23 @@ public class LocalNonWorkspaceTypedElement implements ITypedElement, IStreamCont
 		return path.toFile().canWrite();
 	}
 
-	public void setContent(byte[] newContent) {
-		try {
-			Files.write(path.toFile().toPath(), newContent);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+	public boolean exists() {
+		return path.toFile().exists();
 	}
 
-	public ITypedElement replace(ITypedElement dest, ITypedElement src) {
-		return dest;
+	public boolean isSynchronized() {
+		return true;
+	}
+
+	public boolean isSharedDocumentsEnable() {
+		return false;
+	}
+
+	public void commit(IProgressMonitor monitor) throws CoreException {
+		try {
+			Files.write(path.toFile().toPath(), getContent());
+		} catch (IOException e) {
+			throw new CoreException(Status.error(e.getMessage(), e));
+		}
 	}
 }
