@@ -20,7 +20,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
@@ -37,8 +36,6 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.commands.ICommandService;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.jface.action.IAction;
@@ -121,13 +118,9 @@ public class CompareSaveJobsTest {
 		File host = new File(OS2200FileInterface.getCIFSDir(p), "ADDUP.MSM"); //$NON-NLS-1$
 		Files.writeString(host.toPath(), "host change\n"); //$NON-NLS-1$
 		ResourcesPlugin.getWorkspace().getRoot().setPersistentProperty(OS2200ProjectUpdate.AUTO_SAVE_STATUS, "true"); //$NON-NLS-1$
-		Object save = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("org.eclipse.ui.file.save"); //$NON-NLS-1$
-		ListenerList<?> hooked = field(save, "executionListeners"); //$NON-NLS-1$
-		if (hooked == null || !Arrays.toString(hooked.getListeners()).contains("OS2200UIStartup")) { //$NON-NLS-1$
-			Method hook = OS2200UIStartup.class.getDeclaredMethod("hookWorkbenchListener"); //$NON-NLS-1$
-			hook.setAccessible(true);
-			hook.invoke(new OS2200UIStartup());
-		}
+		Method hook = OS2200UIStartup.class.getDeclaredMethod("hookWorkbenchListener"); // the start-up's save listeners //$NON-NLS-1$
+		hook.setAccessible(true);
+		hook.invoke(new OS2200UIStartup());
 		Ui.sync(() -> {
 			SaveConflictDialog d = new SaveConflictDialog(page().getWorkbenchWindow().getShell(), addup, "Sync with Local"); //$NON-NLS-1$
 			d.setBlockOnOpen(false);
@@ -142,8 +135,9 @@ public class CompareSaveJobsTest {
 			return t != null && t.getCharCount() > 0 ? t : null;
 		}));
 		Ui.sync(() -> { left.setText("merged\n"); return null; }); //$NON-NLS-1$
-		command("org.eclipse.ui.file.save"); //$NON-NLS-1$
+		Ui.command("org.eclipse.ui.file.save"); //$NON-NLS-1$
 		waitFor(() -> read(host).equals("merged\n") ? host : null); //$NON-NLS-1$
+		Ui.unhookStartUp();
 		Projects.delete(p);
 	}
 
@@ -151,10 +145,10 @@ public class CompareSaveJobsTest {
 	public void copyOS2200PathOfExplorerElementAndEditor() throws Exception {
 		IProject p = Projects.remote("copy25", "PAYROLL.COB", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		select(p.getFile("PAYROLL.COB")); //$NON-NLS-1$
-		command("com.fenrenix.tde.ui.commands.copyOS2200Path"); //$NON-NLS-1$
+		Ui.command("com.fenrenix.tde.ui.commands.copyOS2200Path"); //$NON-NLS-1$
 		assertEquals("TDE*SRC.PAYROLL/COB", clipboard()); //$NON-NLS-1$
 		open(p.getFile("HELLO.C")); //$NON-NLS-1$
-		command("com.fenrenix.tde.ui.commands.copyOS2200Path"); //$NON-NLS-1$
+		Ui.command("com.fenrenix.tde.ui.commands.copyOS2200Path"); //$NON-NLS-1$
 		assertEquals("TDE*SRC.HELLO/C", clipboard()); //$NON-NLS-1$
 		Projects.delete(p);
 	}
@@ -281,7 +275,7 @@ public class CompareSaveJobsTest {
 				return i;
 			}
 		}
-		throw new AssertionError(name + " " + java.util.Arrays.toString(t.getItems())); //$NON-NLS-1$
+		throw new AssertionError(name + " " + Arrays.toString(t.getItems())); //$NON-NLS-1$
 	}
 
 	@SuppressWarnings("unchecked")
@@ -339,7 +333,7 @@ public class CompareSaveJobsTest {
 
 	private static void commandLater(String id) {
 		Ui.sync(() -> { page().getWorkbenchWindow().getShell().forceActive(); return null; });
-		Display.getDefault().asyncExec(() -> command(id));
+		Display.getDefault().asyncExec(() -> Ui.command(id));
 	}
 
 	private static String read(File f) {
@@ -378,16 +372,6 @@ public class CompareSaveJobsTest {
 		return Ui.sync(() -> {
 			try {
 				return IDE.openEditor(page(), f);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-	}
-
-	private static void command(String id) {
-		Ui.sync(() -> {
-			try {
-				return PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}

@@ -22,15 +22,11 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -95,7 +91,7 @@ public class CopySyncJobsTest {
 				throw new RuntimeException(x);
 			}
 		});
-		answer("Sync with Local", s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Sync with Local", s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("SyncWithUploadingAction", p, off); //$NON-NLS-1$
 		assertEquals("one edited", text(new File(WORK, "CSL1.TXT"))); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("two on host", text(new File(WORK, "CSL2.TXT")), "a conflict is not chosen by default"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -117,9 +113,9 @@ public class CopySyncJobsTest {
 		p.getFile("CSH4.TXT").getLocation().toFile().setLastModified(0); // not downloaded yet //$NON-NLS-1$
 		// all chosen: the one deleted on the host cannot be downloaded and is reported
 		answer("Sync with Host", s -> { //$NON-NLS-1$
-			press(s, "Out-of-sync elements: 3"); //$NON-NLS-1$
-			press(s, "OK"); //$NON-NLS-1$
-			answer("Information", i -> press(i, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+			Ui.press(s, "Out-of-sync elements: 3"); //$NON-NLS-1$
+			Ui.press(s, "OK"); //$NON-NLS-1$
+			answer("Information", i -> Ui.press(i, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		});
 		run("SyncWithDownloadingAction", p); //$NON-NLS-1$
 		assertEquals("one on host", text(p.getFile("CSH1.TXT").getLocation().toFile())); //$NON-NLS-1$ //$NON-NLS-2$
@@ -139,8 +135,8 @@ public class CopySyncJobsTest {
 		hostEdit(WORK, "CSF2.TXT", "two on host"); //$NON-NLS-1$ //$NON-NLS-2$
 		// the conflict is not chosen until the user ticks all
 		answer("Fetch Latest", s -> { //$NON-NLS-1$
-			press(s, "Out-of-sync elements: 2"); //$NON-NLS-1$
-			press(s, "OK"); //$NON-NLS-1$
+			Ui.press(s, "Out-of-sync elements: 2"); //$NON-NLS-1$
+			Ui.press(s, "OK"); //$NON-NLS-1$
 		});
 		run("FetchLatestFromHostAction", p); //$NON-NLS-1$
 		assertEquals("CSF1.TXT", text(p.getFile("CSF1.TXT").getLocation().toFile())); //$NON-NLS-1$ //$NON-NLS-2$
@@ -156,18 +152,18 @@ public class CopySyncJobsTest {
 		edit(p, "CSO1.TXT", "one edited"); //$NON-NLS-1$ //$NON-NLS-2$
 		hostEdit(WORK, "CSO1.TXT", "one on host"); //$NON-NLS-1$ //$NON-NLS-2$
 		// Sync with Local saves a conflict only when confirmed
-		answer("Save Conflict", s -> press(s, "Cancel")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Save Conflict", s -> Ui.press(s, "Cancel")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("SyncWithUploadingAction", p); //$NON-NLS-1$
 		assertEquals("one on host", text(new File(WORK, "CSO1.TXT"))); //$NON-NLS-1$ //$NON-NLS-2$
-		answer("Save Conflict", s -> press(s, "Save")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Save Conflict", s -> Ui.press(s, "Save")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("SyncWithUploadingAction", p); //$NON-NLS-1$
 		assertEquals("one edited", text(new File(WORK, "CSO1.TXT"))); //$NON-NLS-1$ //$NON-NLS-2$
 		// Sync with Host and Fetch Latest remove an element deleted on the host only when confirmed
 		new File(WORK, "CSO2.TXT").delete(); //$NON-NLS-1$
-		answer("Information", s -> press(s, "No")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Information", s -> Ui.press(s, "No")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("SyncWithDownloadingAction", p); //$NON-NLS-1$
 		assertTrue(p.getFile("CSO2.TXT").exists()); //$NON-NLS-1$
-		answer("Information", s -> press(s, "Yes")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Information", s -> Ui.press(s, "Yes")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("FetchLatestFromHostAction", p); //$NON-NLS-1$
 		assertFalse(p.getFile("CSO2.TXT").exists()); //$NON-NLS-1$
 	}
@@ -177,7 +173,7 @@ public class CopySyncJobsTest {
 		IProject p = remote("CsNone", "CSN1.TXT", "CSN2.TXT"); //$NON-NLS-1$
 		hostEdit(WORK, "CSN1.TXT", "one on host"); //$NON-NLS-1$ //$NON-NLS-2$
 		new File(WORK, "CSN2.TXT").delete(); //$NON-NLS-1$
-		answer("Information", s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Information", s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		run("SyncWithUploadingAction", p); //$NON-NLS-1$
 		assertEquals("one on host", text(new File(WORK, "CSN1.TXT"))); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("CSN1.TXT", text(p.getFile("CSN1.TXT").getLocation().toFile())); //$NON-NLS-1$ //$NON-NLS-2$
@@ -197,8 +193,8 @@ public class CopySyncJobsTest {
 		hostFiles.add(new File(WORK, "MYCALC.COB")); //$NON-NLS-1$
 		// the illegal name is asked for again
 		answer("Paste", s -> { //$NON-NLS-1$
-			find(s, Text.class, null).setText("MYCALC/COB"); //$NON-NLS-1$
-			press(s, "OK"); //$NON-NLS-1$
+			Ui.find(s, Text.class, null).setText("MYCALC/COB"); //$NON-NLS-1$
+			Ui.press(s, "OK"); //$NON-NLS-1$
 		});
 		clipboard(good, bad);
 		IPreferenceStore store = PlatformUI.getPreferenceStore();
@@ -236,9 +232,9 @@ public class CopySyncJobsTest {
 	}
 
 	private static void clash(Shell s, String button) {
-		press(s, "Replace the existing element"); //$NON-NLS-1$
-		press(s, "Apply to all remaining conflicts"); //$NON-NLS-1$
-		press(s, button);
+		Ui.press(s, "Replace the existing element"); //$NON-NLS-1$
+		Ui.press(s, "Apply to all remaining conflicts"); //$NON-NLS-1$
+		Ui.press(s, button);
 	}
 
 	@Test
@@ -257,18 +253,18 @@ public class CopySyncJobsTest {
 		});
 		// same work file: the name is taken, so the copy gets another one
 		answer("Information", s -> { //$NON-NLS-1$
-			press(s, "OK"); //$NON-NLS-1$
+			Ui.press(s, "OK"); //$NON-NLS-1$
 			answer("Name Conflict", n -> { //$NON-NLS-1$
-				press(n, "Paste with another name:"); //$NON-NLS-1$
-				find(n, Text.class, null).setText("CSC2/TXT"); //$NON-NLS-1$
-				press(n, "OK"); //$NON-NLS-1$
+				Ui.press(n, "Paste with another name:"); //$NON-NLS-1$
+				Ui.find(n, Text.class, null).setText("CSC2/TXT"); //$NON-NLS-1$
+				Ui.press(n, "OK"); //$NON-NLS-1$
 			});
 		});
 		paste(b);
 		assertEquals("CSC1.TXT", text(new File(WORK, "CSC2.TXT"))); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(b.getFile("CSC2.TXT").isLinked()); //$NON-NLS-1$
 		// another work file: no clash
-		answer("Information", s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Information", s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		paste(c);
 		assertEquals("CSC1.TXT", text(new File(LIB, "CSC1.TXT"))); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("CSC1.TXT", text(c.getFile("CSC1.TXT").getLocation().toFile())); //$NON-NLS-1$ //$NON-NLS-2$
@@ -285,7 +281,7 @@ public class CopySyncJobsTest {
 		remote("CsMoveB"); //$NON-NLS-1$
 		set(remote("CsMoveC"), "workFile", "APPS*LIB."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		hostFiles.add(new File(LIB, "CSM1.TXT")); //$NON-NLS-1$
-		answer("Move", s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Move", s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		move(a.getFile("CSM1.TXT"), "/CsMoveB"); //$NON-NLS-1$ //$NON-NLS-2$
 		move(a.getFile("CSM1.TXT"), "/CsMoveC"); //$NON-NLS-1$ //$NON-NLS-2$
 		IProject c = ResourcesPlugin.getWorkspace().getRoot().getProject("CsMoveC"); //$NON-NLS-1$
@@ -305,7 +301,7 @@ public class CopySyncJobsTest {
 		hostFiles.add(new File(WORK, "DROPPED.TXT")); //$NON-NLS-1$
 		hostFiles.add(new File(LIB, "CSD0.TXT")); //$NON-NLS-1$
 		// from the desktop: a file and a folder, which is reported
-		answer("Paste", s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Paste", s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		drop(p, new String[] { f.getPath(), dir.getPath() });
 		assertEquals("dropped", text(p.getFile("DROPPED.TXT").getLocation().toFile())); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(answered.get(0).contains("do not exist or are not files"), answered.get(0)); //$NON-NLS-1$
@@ -316,7 +312,7 @@ public class CopySyncJobsTest {
 					Pseudo2200Proj.getPseudo2200Proj(p).getOS2200WorkFile(), p.getFile("CSD0.TXT") })), true); //$NON-NLS-1$
 			return null;
 		});
-		answer("Information", s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer("Information", s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		drop(lib, null);
 		assertEquals("CSD0.TXT", text(lib.getFile("CSD0.TXT").getLocation().toFile())); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(new File(LIB, "CSD0.TXT").exists()); //$NON-NLS-1$
@@ -439,8 +435,8 @@ public class CopySyncJobsTest {
 	/** Moves the element to the container chosen in the Move dialog (Edit > Move). */
 	private void move(IResource element, String destination) {
 		answer("Folder Selection", s -> { //$NON-NLS-1$
-			find(s, Text.class, null).setText(destination);
-			press(s, "OK"); //$NON-NLS-1$
+			Ui.find(s, Text.class, null).setText(destination);
+			Ui.press(s, "OK"); //$NON-NLS-1$
 		});
 		Ui.sync(() -> {
 			IAction move = view().getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.MOVE.getId());
@@ -452,44 +448,9 @@ public class CopySyncJobsTest {
 
 	/** Once the dialog with the title is open, keeps its labels and answers it (gives up after 30 s). */
 	private void answer(String title, Consumer<Shell> act) {
-		Display d = Display.getDefault();
-		d.asyncExec(new Runnable() {
-			int tries;
-
-			public void run() {
-				Shell s = Ui.shell(title);
-				if (s != null) {
-					answered.add(Ui.labels(s));
-					act.accept(s);
-				} else if (tries++ < 300) {
-					d.timerExec(100, this);
-				}
-			}
+		Ui.when(title, s -> {
+			answered.add(Ui.labels(s));
+			act.accept(s);
 		});
-	}
-
-	/** Selects (check box, radio) or presses the button with the text. */
-	private static void press(Shell s, String text) {
-		Button b = find(s, Button.class, text);
-		if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
-			b.setSelection(true);
-		}
-		b.notifyListeners(SWT.Selection, new Event());
-	}
-
-	/** The first control of the type (with the text, if given) under the control. */
-	private static <T extends Control> T find(Control c, Class<T> type, String text) {
-		if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText().replace("&", "")))) { //$NON-NLS-1$ //$NON-NLS-2$
-			return type.cast(c);
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

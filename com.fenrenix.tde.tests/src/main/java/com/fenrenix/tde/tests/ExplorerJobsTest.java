@@ -30,7 +30,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -364,19 +363,9 @@ public class ExplorerJobsTest {
 	/** Closes the dialog with the title as soon as it opens, keeping the texts of its labels. */
 	private static AtomicReference<String> answer(String title) {
 		AtomicReference<String> text = new AtomicReference<>();
-		Display d = Display.getDefault();
-		d.asyncExec(new Runnable() {
-			int tries;
-
-			public void run() {
-				Shell s = Ui.shell(title);
-				if (s != null) {
-					text.set(Ui.labels(s));
-					s.close();
-				} else if (tries++ < 300) {
-					d.timerExec(100, this);
-				}
-			}
+		Ui.when(title, s -> {
+			text.set(Ui.labels(s));
+			s.close();
 		});
 		return text;
 	}

@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Consumer;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
@@ -21,12 +20,9 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -105,7 +101,7 @@ public class SettingsJobsTest {
 				told += Ui.sync(() -> {
 					Shell error = Ui.shell(Messages.getString("ASCIIAndFldDataUI.3")); //$NON-NLS-1$
 					if (error != null) {
-						press(error, "OK"); //$NON-NLS-1$
+						Ui.press(error, "OK"); //$NON-NLS-1$
 					}
 					return error == null ? 0 : 1;
 				});
@@ -150,7 +146,7 @@ public class SettingsJobsTest {
 			}
 		});
 		assertTrue(Files.readString(saved.toPath()).contains("a line for the saved log")); //$NON-NLS-1$
-		AtomicBoolean told = when(Messages.getString("msg.save.log.error"), s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		AtomicBoolean told = Ui.when(Messages.getString("msg.save.log.error"), s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		Ui.sync(() -> new SaveLogHandler() {
 			{
 				performSave(new File(saved, "under/a/file.txt").getPath()); //$NON-NLS-1$
@@ -166,13 +162,13 @@ public class SettingsJobsTest {
 		AppenderSkeleton a1 = (AppenderSkeleton) OS2200CorePlugin.getPlugin().getPluginLogManager().getLogger("com.fenrenix.os2200").getAppender("A1"); //$NON-NLS-1$ //$NON-NLS-2$
 		Priority level = a1.getThreshold();
 		try {
-			AtomicBoolean chosen = when(Messages.getString("SetLogLevel.1"), s -> { //$NON-NLS-1$
-				Button debug = find(s, Button.class, Messages.getString("msg.debug")); //$NON-NLS-1$
+			AtomicBoolean chosen = Ui.when(Messages.getString("SetLogLevel.1"), s -> { //$NON-NLS-1$
+				Button debug = Ui.find(s, Button.class, Messages.getString("msg.debug")); //$NON-NLS-1$
 				assertNotNull(debug);
 				for (Control radio : debug.getParent().getChildren()) {
 					((Button) radio).setSelection(radio == debug);
 				}
-				press(s, "OK"); //$NON-NLS-1$
+				Ui.press(s, "OK"); //$NON-NLS-1$
 			});
 			Ui.sync(() -> {
 				try {
@@ -220,49 +216,5 @@ public class SettingsJobsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** Does the action on the shell with the title once it opens (from another thread, for up to 10 s). */
-	private static AtomicBoolean when(String title, Consumer<Shell> action) {
-		AtomicBoolean done = new AtomicBoolean();
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < 100 && !done.get(); i++) {
-				Ui.sync(() -> {
-					Shell s = Ui.shell(title);
-					if (s != null) {
-						done.set(true);
-						action.accept(s);
-					}
-					return null;
-				});
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return done;
-	}
-
-	private static void press(Shell s, String text) {
-		find(s, Button.class, text).notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static <T extends Control> T find(Control c, Class<T> type, String text) {
-		if (type.isInstance(c) && text.equals(((Button) c).getText())) {
-			return type.cast(c);
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

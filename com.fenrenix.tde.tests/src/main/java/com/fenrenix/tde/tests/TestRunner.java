@@ -53,6 +53,7 @@ public class TestRunner implements IStartup {
 					.enableTestEngineAutoRegistration(false).addTestEngines(new JupiterTestEngine()).build());
 			long passed = 0, failed = 0;
 			for (String name : names) {
+				System.out.println("test class: " + name); //$NON-NLS-1$
 				reset();
 				SummaryGeneratingListener listener = new SummaryGeneratingListener();
 				launcher.execute(LauncherDiscoveryRequestBuilder.request().selectors(selectClass(bundle.loadClass(name))).build(), listener);

@@ -1,15 +1,27 @@
 package com.fenrenix.tde.tests;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import org.eclipse.core.commands.IExecutionListener;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.ListenerList;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.ISaveablesLifecycleListener;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /** Helpers for tests that drive the workbench: run on the UI thread, find what plugin.xml registers, read shells. */
 final class Ui {
@@ -79,6 +91,89 @@ final class Ui {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Does the action on the shell with the title once it opens (from another thread, for up to 30 s); whether it did. */
+	static AtomicBoolean when(String title, Consumer<Shell> action) {
+		AtomicBoolean done = new AtomicBoolean();
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < 300 && !done.get(); i++) {
+				sync(() -> {
+					Shell s = shell(title);
+					if (s != null) {
+						done.set(true);
+						action.accept(s);
+					}
+					return null;
+				});
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return done;
+	}
+
+	/** Selects (check box, radio) or presses the button with the text. */
+	static void press(Shell s, String text) {
+		Button b = find(s, Button.class, text);
+		if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
+			b.setSelection(true);
+		}
+		b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The first control of the type (with the text, if given) under the control. */
+	static <T extends Control> T find(Control c, Class<T> type, String text) {
+		if (type.isInstance(c) && (text == null || text.equals(((Button) c).getText().replace("&", "")))) { //$NON-NLS-1$ //$NON-NLS-2$
+			return type.cast(c);
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the command as its key or menu would (on the UI thread). */
+	static void command(String id) {
+		sync(() -> {
+			try {
+				return PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** Removes the save listeners that the start-up work hooks (the real program's licence check refuses); how many. */
+	static int unhookStartUp() throws Exception {
+		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+		return unhook(commands.getCommand("org.eclipse.ui.file.save"), "executionListeners", IExecutionListener.class) //$NON-NLS-1$ //$NON-NLS-2$
+				+ unhook(commands.getCommand("org.eclipse.ui.file.saveAll"), "executionListeners", IExecutionListener.class) //$NON-NLS-1$ //$NON-NLS-2$
+				+ unhook(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getService(ISaveablesLifecycleListener.class), "listeners", //$NON-NLS-1$
+						ISaveablesLifecycleListener.class);
+	}
+
+	private static int unhook(Object owner, String field, Class<?> type) throws Exception {
+		Field f = owner.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		int removed = 0;
+		for (Object l : ((ListenerList<?>) f.get(owner)).getListeners()) {
+			if (l.getClass().getName().startsWith("com.fenrenix.tde.ui.OS2200UIStartup$")) { //$NON-NLS-1$
+				owner.getClass().getMethod(type == IExecutionListener.class ? "removeExecutionListener" : "removeModelLifecycleListener", type).invoke(owner, l); //$NON-NLS-1$ //$NON-NLS-2$
+				removed++;
+			}
+		}
+		return removed;
 	}
 
 	private Ui() {
