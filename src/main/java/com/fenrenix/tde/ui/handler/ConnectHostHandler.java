@@ -35,10 +35,16 @@ public class ConnectHostHandler extends AbstractHandler {
 			MessageDialog.openError(HandlerUtil.getActiveShell(event), Messages.getString("msg.connection.error"), //$NON-NLS-1$
 					OS2200FileInterface.getConnectErrorMsg(stat, host, "os2200")); //$NON-NLS-1$
 		}
-		hostMgrView.updateHstMgrView(host, stat == 0);
-		selectedItem.setConnected(stat == 0); // the row may come from a status poll's set
+		showStatus(hostMgrView, selectedItem, stat == 0);
+		return null;
+	}
+
+	/** Shows the host of the row as connected or not, with the commands and projects that follow. */
+	static void showStatus(HostManagerView hostMgrView, HostManagerViewModel selectedItem, boolean connected) {
+		HostAccount host = selectedItem.getHostAccount();
+		hostMgrView.updateHstMgrView(host, connected);
+		selectedItem.setConnected(connected); // the row may come from a status poll's set
 		ConnectionStatusUtility.changeStatus(hostMgrView, selectedItem);
 		ConnectionStatusUtility.refreshProject(host.getConnectionName());
-		return null;
 	}
 }

@@ -2,7 +2,6 @@ package com.fenrenix.tde.ui.handler;
 
 import com.fenrenix.tde.core.OS2200CorePlugin;
 import com.fenrenix.tde.core.OS2200FileInterface;
-import com.fenrenix.tde.ui.serviceprovider.ConnectionStatusUtility;
 import com.fenrenix.tde.ui.views.HostManagerView;
 import com.fenrenix.tde.ui.views.HostManagerViewModel;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
@@ -29,10 +28,7 @@ public class DisconnectHostHandler extends AbstractHandler {
 
 		hostMgrView.saveBeforeOperation(host.getConnectionName());
 		OS2200FileInterface.disconnectCifs(host);
-		hostMgrView.updateHstMgrView(host, false);
-		selectedItem.setConnected(false); // the row may come from a status poll's set
-		ConnectionStatusUtility.changeStatus(hostMgrView, selectedItem);
-		ConnectionStatusUtility.refreshProject(host.getConnectionName());
+		ConnectHostHandler.showStatus(hostMgrView, selectedItem, false);
 		return null;
 	}
 }
