@@ -16,6 +16,7 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -58,6 +59,11 @@ public class CobolJobsTest {
 			action.run(null); // no tag configured yet: the user is told
 			CBDTUiPlugin.getDefault().getPreferenceStore().setValue("CurrentAutoTag", "chg42"); //$NON-NLS-1$ //$NON-NLS-2$
 			action.run(null);
+			// a full-width tag stays in columns 73-80 while the user types into the tagged line
+			CBDTUiPlugin.getDefault().getPreferenceStore().setValue("CurrentAutoTag", "chg0042x"); //$NON-NLS-1$ //$NON-NLS-2$
+			select(editor, doc, 4, 5);
+			action.run(null);
+			told.addAll(type(editor, doc, 4, 8, 'X', SWT.BS));
 			page().closeAllEditors(false);
 			open(project.getFile("PAYROLL.COB"), "com.fenrenix.readonly.editors.ReadOnlyCobolEditor"); //$NON-NLS-1$ //$NON-NLS-2$
 			answer(told, Messages.getString("make.file.writable"), "OK"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -67,7 +73,9 @@ public class CobolJobsTest {
 			CBDTUiPlugin.getDefault().getPreferenceStore().setValue("CurrentAutoTag", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			return doc.get().split("\n"); //$NON-NLS-1$
 		});
-		assertEquals(COBOL, told.get(2));
+		assertEquals(String.format("%-72sCHG0042X", "       0X1 WS-PAY       PIC 9(5)V99 VALUE 1234.50."), told.get(1)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(String.format("%-72sCHG0042X", "       01 WS-PAY       PIC 9(5)V99 VALUE 1234.50."), told.get(2)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(COBOL, told.get(4));
 		assertTrue(told.get(0).contains(Messages.getString("TagAutoHandler_1")), told.toString()); //$NON-NLS-1$
 		assertEquals("       IDENTIFICATION DIVISION.", lines[0]); //$NON-NLS-1$
 		assertEquals(String.format("%-72sCHG42", "       PROGRAM-ID. PAYROLL."), lines[1]); //$NON-NLS-1$ //$NON-NLS-2$
@@ -205,9 +213,9 @@ public class CobolJobsTest {
 			return null;
 		});
 		assertEquals(Messages.getString("FieldSizeInput.3"), told.get(0).trim()); //$NON-NLS-1$
-		assertEquals("01 CUST-REC.  Starts at 0 bytes, size 12 bytes\n05 CUST-ID      PIC 9(4).  Starts at 0 bytes, size 4 bytes\n" //$NON-NLS-1$
-				+ "05 CUST-AMT     PIC S9(5) COMP.  Starts at 4 bytes, size 2 bytes\n" //$NON-NLS-1$
-				+ "05 CUST-TAB     OCCURS 3 TIMES PIC X(2).  Starts at 6 bytes, size 6 bytes\n  Group 01 CUST-REC: Starts at 0 bytes, size 12 bytes", //$NON-NLS-1$
+		assertEquals("01 CUST-REC.  - Starts 0 bytes, size 12 bytes\n05 CUST-ID      PIC 9(4).  - Starts 0 bytes, size 4 bytes\n" //$NON-NLS-1$
+				+ "05 CUST-AMT     PIC S9(5) COMP.  - Starts 4 bytes, size 2 bytes\n" //$NON-NLS-1$
+				+ "05 CUST-TAB     OCCURS 3 TIMES PIC X(2).  - Starts 6 bytes, size 6 bytes\n  Group 01 CUST-REC: - Starts 0 bytes, size 12 bytes", //$NON-NLS-1$
 				told.get(1).trim());
 		Projects.delete(project);
 	}
@@ -215,7 +223,7 @@ public class CobolJobsTest {
 	@Test
 	public void fieldSizesInBitsAndWordsFollowRedefinesUsageAndLevels() {
 		String group = "       01 R.\n          05 A      PIC X(4).\n          05 B      REDEFINES A PIC 9(4).\n" //$NON-NLS-1$
-				+ "          05 C      PIC S9(10) COMP.\n            88 C-OK VALUE 1.\n          05 D      PIC X OCCURS 3.\n"; //$NON-NLS-1$
+				+ "          05 C      PIC S9(10) COMP.\n            88 C-OK VALUE 1.\n          05 D      PIC X OCCURS 3.\n          05 E      REDEFINES C PIC X(4).\n"; //$NON-NLS-1$
 		StringBuilder out = new StringBuilder();
 		for (int unit : new int[] { 0, 2 }) {
 			for (String data : new String[] { group, "       77 N          PIC 9(3).\n" }) { //$NON-NLS-1$
@@ -224,11 +232,11 @@ public class CobolJobsTest {
 				}
 			}
 		}
-		String bits = "0 bits, size 99 bits\n0 bits, size 36 bits\n0 bits, size 36 bits\n36 bits, size 36 bits\n72 bits, size 27 bits\n" //$NON-NLS-1$
-				+ "  Group 01 R: Starts at 0 bits, size 99 bits\n0 bits, size 27 bits\n"; //$NON-NLS-1$
+		String bits = "0 bits, size 99 bits\n0 bits, size 36 bits\n0 bits, size 36 bits\n36 bits, size 36 bits\n72 bits, size 27 bits\n36 bits, size 36 bits\n" //$NON-NLS-1$
+				+ "  Group 01 R: - Starts 0 bits, size 99 bits\n0 bits, size 27 bits\n"; //$NON-NLS-1$
 		String words = "0 words, size 2.75 words\n0 words, size 1 words\n0 words, size 1 words\n1 words, size 1 words\n" //$NON-NLS-1$
-				+ "2 words, size 0.75 words\n  Group 01 R: Starts at 0 words, size 2.75 words\n0 words, size 0.75 words\n"; //$NON-NLS-1$
-		assertEquals((bits + words).replaceAll("(?m)^(\\d)", "Starts at $1"), out.toString()); //$NON-NLS-1$ //$NON-NLS-2$
+				+ "2 words, size 0.75 words\n1 words, size 1 words\n  Group 01 R: - Starts 0 words, size 2.75 words\n0 words, size 0.75 words\n"; //$NON-NLS-1$
+		assertEquals((bits + words).replaceAll("(?m)^(\\d)", "- Starts $1"), out.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static IWorkbenchPage page() {
@@ -299,8 +307,28 @@ public class CobolJobsTest {
 		throw new AssertionError("no " + type.getSimpleName()); //$NON-NLS-1$
 	}
 
+	/** Types the keys at the column of the line as the keyboard does; the line after each key. */
+	private static List<String> type(ITextEditor editor, IDocument doc, int line, int column, char... keys) {
+		try {
+			editor.selectAndReveal(doc.getLineOffset(line) + column, 0);
+			StyledText text = (StyledText) editor.getAdapter(Control.class);
+			List<String> lines = new ArrayList<String>();
+			for (char c : keys) {
+				Event e = new Event();
+				e.character = c;
+				e.keyCode = c;
+				text.notifyListeners(SWT.KeyDown, e);
+				text.notifyListeners(SWT.KeyUp, e);
+				lines.add(doc.get(doc.getLineOffset(line), doc.getLineLength(line) - 1));
+			}
+			return lines;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static void press(Shell shell, String text) {
-		find(shell, Button.class, text).notifyListeners(SWT.Selection, new Event());
+		Ui.press(shell, text);
 	}
 
 	/** The control of the type under c with the text (a button) or the index among them (from 0). */

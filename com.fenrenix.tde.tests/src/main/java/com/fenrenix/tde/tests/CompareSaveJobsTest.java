@@ -66,7 +66,7 @@ public class CompareSaveJobsTest {
 
 	@Test
 	public void compareTwoExplorerElements() throws Exception {
-		IProject p = Projects.remote("cmp23", "PAYROLL.COB", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IProject p = Projects.remote("cmp23", "PAYROLL.COB", "HELLO.C", "ADDUP.MSM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		IWorkbenchWindowActionDelegate compare = (IWorkbenchWindowActionDelegate) Ui.element("org.eclipse.ui.actionSets", //$NON-NLS-1$
 				"class", "com.fenrenix.tde.ui.actions.OS2200CompareAction").createExecutableExtension("class"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		select(p, p.getFile("HELLO.C")); //$NON-NLS-1$
@@ -79,6 +79,14 @@ public class CompareSaveJobsTest {
 			return c != null && "TDE*SRC.PAYROLL/COB".equals(c.getCompareConfiguration().getRightLabel(null)) ? c : null; //$NON-NLS-1$
 		});
 		assertEquals("TDE*SRC.HELLO/C", in.getCompareConfiguration().getLeftLabel(null)); //$NON-NLS-1$
+		// three elements: the Compare window asks which to compare the first with
+		Ui.sync(() -> page().closeAllEditors(false));
+		select(p.getFile("ADDUP.MSM"), p.getFile("PAYROLL.COB"), p.getFile("HELLO.C")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Ui.when(Messages.getString("msg.OS2200.compare"), s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		Ui.sync(() -> { compare.run(null); return null; });
+		in = (CompareEditorInput) waitFor(() -> input(OS2200CompareEditorInput.class));
+		assertTrue(in.getCompareConfiguration().getLeftLabel(null).contains("ADDUP/MSM") //$NON-NLS-1$
+				|| in.getCompareConfiguration().getRightLabel(null).contains("ADDUP/MSM")); //$NON-NLS-1$
 		Projects.delete(p);
 	}
 
@@ -236,7 +244,7 @@ public class CompareSaveJobsTest {
 	}
 
 	@Test
-	public void sendFileExplorerFilesAsOutlookMail() throws Exception {
+	public void sendFileExplorerFilesAndExplorerElementsAsOutlookMail() throws Exception {
 		OFCSView v = Ui.sync(() -> {
 			try {
 				OFCSView view = (OFCSView) page().showView("com.fenrenix.tde.ui.views.OFCSView"); //$NON-NLS-1$
@@ -267,6 +275,16 @@ public class CompareSaveJobsTest {
 		assertEquals(before + 1, mails.length);
 		String mail = read(new File(mails[0], "mail.txt")); //$NON-NLS-1$
 		assertTrue(mail.contains("Attachment: HELLO.C\nAttachment: PAYROLL.COB") && mail.contains("TDE*SRC.HELLO/C"), mail); //$NON-NLS-1$ //$NON-NLS-2$
+		// elements of an OS 2200 project, from the OS 2200 Explorer's menu: their cached copies
+		IProject p = Projects.remote("mail29", "PAYROLL.COB", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		ExplorerJobsTest.menu(ExplorerJobsTest.view(), new StructuredSelection(new Object[] { p.getFile("PAYROLL.COB"), p.getFile("HELLO.C") }), //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.getString("SendEmail.1")); //$NON-NLS-1$
+		File[] more = waitFor(() -> outbox.list().length > before + 1 ? outbox.listFiles() : null);
+		File sent = Arrays.stream(more).filter(f -> !f.equals(mails[0])).findFirst().get();
+		mail = read(new File(sent, "mail.txt")); //$NON-NLS-1$
+		assertTrue(mail.contains("Attachment: HELLO.C\nAttachment: PAYROLL.COB"), mail); //$NON-NLS-1$
+		assertEquals(read(new File("\\\\localhost/os2200/TDE/SRC/PAYROLL.COB")), read(new File(sent, "PAYROLL.COB"))); //$NON-NLS-1$ //$NON-NLS-2$
+		Projects.delete(p);
 	}
 
 	private static int find(Table t, String name) {
@@ -408,6 +426,7 @@ public class CompareSaveJobsTest {
 
 	private static boolean press(Control c, String label) {
 		if (c instanceof Button && (label.equals(((Button) c).getText()) || label.equals(String.valueOf(c.getData())))) {
+			assertTrue(c.isEnabled(), label + " is disabled"); //$NON-NLS-1$
 			c.notifyListeners(SWT.Selection, null);
 			return true;
 		}

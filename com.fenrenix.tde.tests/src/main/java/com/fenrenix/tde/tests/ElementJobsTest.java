@@ -33,7 +33,6 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -543,13 +542,7 @@ public class ElementJobsTest {
 	}
 
 	private static void press(Shell dialog, String label) {
-		for (Button b : widgets(dialog, Button.class)) {
-			if (label.equals(b.getText().replace("&", ""))) { //$NON-NLS-1$ //$NON-NLS-2$
-				b.notifyListeners(SWT.Selection, new Event());
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label); //$NON-NLS-1$
+		Ui.press(dialog, label);
 	}
 
 	private static <T> List<T> widgets(Control c, Class<T> type) {

@@ -133,6 +133,12 @@ public class ExplorerJobsTest {
 				link.run();
 				return page().closeAllEditors(false);
 			});
+			IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("J06PLAIN"); // a plain Eclipse project: its menu is whole //$NON-NLS-1$
+			plain.create(null);
+			plain.open(null);
+			String plainMenu = menu(v, plain, null).toString();
+			plain.delete(true, null);
+			assertTrue(plainMenu.contains("Close Project") && plainMenu.contains("Delete"), plainMenu); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally {
 			Projects.delete(p);
 		}
@@ -307,7 +313,7 @@ public class ExplorerJobsTest {
 		}
 	}
 
-	private static OS2200View view() {
+	static OS2200View view() {
 		return ui(() -> {
 			try {
 				return (OS2200View) page().showView("com.fenrenix.tde.ui.views.OS2200View"); //$NON-NLS-1$
@@ -334,7 +340,7 @@ public class ExplorerJobsTest {
 	}
 
 	/** Shows the Explorer's context menu for the selection, picks the entry (when not null) and gives the entries. */
-	private static List<String> menu(OS2200View v, Object selection, String pick) {
+	static List<String> menu(OS2200View v, Object selection, String pick) {
 		return ui(() -> {
 			TreeViewer tv = v.getViewer();
 			tv.refresh();

@@ -104,7 +104,12 @@ public class FileExplorerJobsTest {
 		Ui.sync(() -> page().closeAllEditors(false) && go(view, "") == null); //$NON-NLS-1$
 		create(view, "createFldAction", "Qualifier", "NEW*Q", "NEWQ"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(new File(SHARE, "NEWQ").isDirectory()); //$NON-NLS-1$
-		Ui.sync(() -> go(view, "NEWQ*")); //$NON-NLS-1$
+		Ui.sync(() -> {
+			go(view, "NEWQ*"); //$NON-NLS-1$
+			doubleClick(view, 0); // back up, without a refresh: the cached listing has the new qualifier
+			assertEquals("[APPS, NEWQ, TDE]", rows(view)); //$NON-NLS-1$
+			return go(view, "NEWQ*"); //$NON-NLS-1$
+		});
 		create(view, "createFldAction", "Program File", null, "PROG"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		create(view, "createEltAction", "Data File", null, "DATA"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertTrue(new File(SHARE, "NEWQ/PROG").isDirectory()); //$NON-NLS-1$
@@ -226,7 +231,7 @@ public class FileExplorerJobsTest {
 	}
 
 	static void press(Shell s, String label) {
-		button(s, label).notifyListeners(SWT.Selection, new Event());
+		Ui.press(s, label);
 	}
 
 	/** Waits for the dialog with the title and acts on it on the UI thread. */
@@ -286,6 +291,7 @@ public class FileExplorerJobsTest {
 	}
 
 	private static void click(Button b) {
+		assertTrue(b.isEnabled(), b.getText() + " is disabled"); //$NON-NLS-1$
 		b.setSelection(!b.getSelection() || (b.getStyle() & SWT.CHECK) == 0);
 		b.notifyListeners(SWT.Selection, new Event());
 	}

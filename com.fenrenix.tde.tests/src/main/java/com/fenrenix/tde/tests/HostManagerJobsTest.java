@@ -3,7 +3,9 @@ package com.fenrenix.tde.tests;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
@@ -60,17 +62,21 @@ public class HostManagerJobsTest {
 			table(show()).setColumnOrder(new int[] { 0, 1, 2, 3, 4 });
 			return null;
 		});
-		HostAccount demo = HostAccount.getHostAccounts()[0];
+		LoginAccount login = LoginAccount.getLoginAccount("DEMO"); //$NON-NLS-1$
+		HostAccount demo = login.getHostAccount();
 		try {
 			deleteConnection(false);
 			assertEquals(1, Ui.sync(() -> table(show()).getItemCount()));
 			deleteConnection(true);
 			assertEquals(0, Ui.sync(() -> table(show()).getItemCount()));
 			assertEquals(0, HostAccount.getHostAccounts().length);
+			assertEquals(0, LoginAccount.getLoginAccounts().length, "the connection is gone, for the project wizard too"); //$NON-NLS-1$
+			assertTrue(Files.readString(new File("hostaccounts.properties").toPath()).contains("connections=\n")); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally {
 			Field host = LoginAccount.class.getDeclaredField("hostAccount"); //$NON-NLS-1$
 			host.setAccessible(true);
-			host.set(LoginAccount.getLoginAccount("DEMO"), demo); //$NON-NLS-1$
+			host.set(login, demo);
+			LoginAccount._loginaccounts.add(login);
 			HostAccount._hostaccounts.add(demo);
 			LoginAccount.Save();
 			Ui.sync(() -> {

@@ -40,6 +40,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
@@ -54,15 +56,29 @@ public class ProjectWizardJobsTest {
 
 	@Test
 	public void newProjectWizardMakesLocalAndRemoteProjects() throws Exception {
-		// local: a project name and a local work file, with its SRC folder
-		WizardDialog d = open("org.eclipse.ui.newWizards", "com.fenrenix.tde.ui.wizards.NewOS2200ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
+		// local, from File > New > Other...: a project name and a local work file, with its SRC folder, made from the first page
 		ui(() -> {
-			type(d, 0, "J08LOCAL"); //$NON-NLS-1$
-			click(widget(d.getShell(), Button.class, Messages.getString("NewOS2200ProjectInitialPage.CreateLP"))); //$NON-NLS-1$
-			type(d, 1, "BAD(-1)"); //$NON-NLS-1$
-			assertNotNull(d.getCurrentPage().getErrorMessage(), "an illegal work file is refused"); //$NON-NLS-1$
-			type(d, 1, "MY*WORK"); //$NON-NLS-1$
-			press(d, IDialogConstants.FINISH_LABEL);
+			whenOpen("Select a wizard", s -> { //$NON-NLS-1$
+				WizardDialog d = (WizardDialog) s.getData();
+				Tree tree = widget(s, Tree.class, null);
+				TreeItem category = item(tree.getItems(), "OS 2200"); //$NON-NLS-1$
+				Event expand = new Event();
+				expand.item = category;
+				tree.notifyListeners(SWT.Expand, expand);
+				category.setExpanded(true);
+				Event select = new Event();
+				select.item = item(category.getItems(), "OS 2200 Project"); //$NON-NLS-1$
+				tree.setSelection((TreeItem) select.item);
+				tree.notifyListeners(SWT.Selection, select);
+				press(d, IDialogConstants.NEXT_LABEL);
+				type(d, 0, "J08LOCAL"); //$NON-NLS-1$
+				click(widget(s, Button.class, Messages.getString("NewOS2200ProjectInitialPage.CreateLP"))); //$NON-NLS-1$
+				type(d, 1, "BAD(-1)"); //$NON-NLS-1$
+				assertNotNull(d.getCurrentPage().getErrorMessage(), "an illegal work file is refused"); //$NON-NLS-1$
+				type(d, 1, "MY*WORK"); //$NON-NLS-1$
+				press(d, IDialogConstants.FINISH_LABEL);
+			});
+			Ui.command("org.eclipse.ui.newWizard"); //$NON-NLS-1$
 		});
 		IProject local = project("J08LOCAL"); //$NON-NLS-1$
 		assertTrue(local.getFolder("SRC").exists()); //$NON-NLS-1$
@@ -80,6 +96,8 @@ public class ProjectWizardJobsTest {
 			press(r, IDialogConstants.NEXT_LABEL);
 			texts(r.getCurrentPage().getControl()).get(0).setText("@ADD TDE*SRC.BUILD"); //$NON-NLS-1$
 			press(r, IDialogConstants.NEXT_LABEL);
+			String labels = Ui.labels(r.getCurrentPage().getControl());
+			assertTrue(labels.contains(Messages.getString("ElementSelection.searchElement")) && !labels.contains("!"), labels); //$NON-NLS-1$ //$NON-NLS-2$
 			Table table = widget((Composite) r.getCurrentPage().getControl(), Table.class, null);
 			for (TableItem item : table.getItems()) {
 				if (!item.getText(0).equals("ADDUP.MSM")) { //$NON-NLS-1$
@@ -176,7 +194,7 @@ public class ProjectWizardJobsTest {
 			Combo dir = widget((Composite) d.getCurrentPage().getControl(), Combo.class, null);
 			dir.setText(new File(from, "nothing").getPath()); //$NON-NLS-1$
 			enter(dir);
-			assertFalse(press(d, IDialogConstants.FINISH_LABEL), "no projects in a folder that does not exist"); //$NON-NLS-1$
+			assertFalse(widget(d.getShell(), Button.class, IDialogConstants.FINISH_LABEL).isEnabled(), "no projects in a folder that does not exist"); //$NON-NLS-1$
 			dir.setText(from.getPath());
 			enter(dir);
 			press(d, IDialogConstants.FINISH_LABEL);
@@ -412,20 +430,27 @@ public class ProjectWizardJobsTest {
 		throw new AssertionError("no " + type.getSimpleName() + " " + text); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static boolean click(Button b) {
-		if (!b.isEnabled()) {
-			return false;
-		}
+	/** Clicks the button; fails when it is disabled, as a user could not click it. */
+	private static void click(Button b) {
+		assertTrue(b.isEnabled(), b.getText() + " is disabled"); //$NON-NLS-1$
 		if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
 			b.setSelection(!b.getSelection() || (b.getStyle() & SWT.RADIO) != 0);
 		}
 		b.notifyListeners(SWT.Selection, new Event());
-		return true;
 	}
 
-	/** Presses the dialog's button with the label; false when it is disabled. */
-	private static boolean press(WizardDialog d, String label) {
-		return click(widget(d.getShell(), Button.class, label));
+	/** Presses the dialog's button with the label. */
+	private static void press(WizardDialog d, String label) {
+		click(widget(d.getShell(), Button.class, label));
+	}
+
+	private static TreeItem item(TreeItem[] items, String text) {
+		for (TreeItem item : items) {
+			if (item.getText().equals(text)) {
+				return item;
+			}
+		}
+		throw new AssertionError("no item " + text); //$NON-NLS-1$
 	}
 
 

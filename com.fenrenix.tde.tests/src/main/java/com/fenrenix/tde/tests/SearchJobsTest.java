@@ -87,6 +87,7 @@ public class SearchJobsTest {
 		assertTrue(cache.length() > 0);
 		String selected = Ui.sync(() -> {
 			Tree tree = resultsTree();
+			assertTrue(tree.getItem(0).getText().startsWith("PAYROLL.COB [/search/PAYROLL.COB] (3"), tree.getItem(0).getText()); //$NON-NLS-1$
 			tree.setSelection(tree.getItem(0));
 			menu(tree, "Expand All"); //$NON-NLS-1$
 			assertTrue(tree.getItem(0).getExpanded() && tree.getItem(0).getItem(0).getExpanded());
@@ -198,6 +199,7 @@ public class SearchJobsTest {
 		menu.notifyListeners(SWT.Show, new Event());
 		for (MenuItem item : menu.getItems()) {
 			if (item.getText().replace("&", "").startsWith(text)) { //$NON-NLS-1$ //$NON-NLS-2$
+				assertTrue(item.isEnabled(), text + " is disabled"); //$NON-NLS-1$
 				item.notifyListeners(SWT.Selection, new Event());
 				return;
 			}
@@ -207,6 +209,7 @@ public class SearchJobsTest {
 
 	private static void press(Shell shell, String text) {
 		Button button = find(shell, Button.class, text);
+		assertTrue(button.isEnabled(), text + " is disabled"); //$NON-NLS-1$
 		button.notifyListeners(SWT.Selection, new Event());
 	}
 

@@ -180,6 +180,8 @@ public class SettingsJobsTest {
 			assertTrue(chosen.get());
 			assertEquals(Level.DEBUG, a1.getThreshold());
 			assertTrue(Files.readString(props.toPath()).contains("log4j.appender.A1.threshold=DEBUG\n")); //$NON-NLS-1$
+			String log = Files.readString(OS2200CorePlugin.getPlugin().getStateLocation().append("log.txt").toFile().toPath()); //$NON-NLS-1$
+			assertTrue(log.contains("DEBUG [main] SetLogLevelDialog.okPressed - Log Level Changed to: DEBUG"), "a debug line is logged"); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally {
 			Files.writeString(props.toPath(), original);
 			a1.setThreshold(level);

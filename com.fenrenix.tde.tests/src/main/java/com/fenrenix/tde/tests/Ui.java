@@ -118,9 +118,12 @@ final class Ui {
 		return done;
 	}
 
-	/** Selects (check box, radio) or presses the button with the text. */
+	/** Selects (check box, radio) or presses the button with the text; fails when it is missing or disabled, as a user could not press it. */
 	static void press(Shell s, String text) {
 		Button b = find(s, Button.class, text);
+		if (b == null || !b.isEnabled()) {
+			throw new AssertionError(text + (b == null ? " is missing" : " is disabled")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 		if ((b.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
 			b.setSelection(true);
 		}

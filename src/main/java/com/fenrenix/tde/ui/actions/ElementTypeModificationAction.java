@@ -59,7 +59,7 @@ public class ElementTypeModificationAction extends Action implements IWorkbenchW
 					try {
 						Properties projProps = OS2200ProjectUpdate.getProperties(project);
 						String projectType = projProps.getProperty("ProjectType");
-						if(projectType.equals(OS2200ProjectUpdate.ProjectType.LocalProject.name()) && ((IResource)element).getParent() instanceof IProject) {
+						if(OS2200ProjectUpdate.ProjectType.LocalProject.name().equals(projectType) && ((IResource)element).getParent() instanceof IProject) {
 							action.setEnabled(false);
 							return;
 						}

@@ -2,6 +2,7 @@ package com.fenrenix.tde.ui.actions;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
 import com.fenrenix.tde.core.OS2200CorePlugin;
+import com.fenrenix.tde.ui.handler.SendMailBase;
 import com.fenrenix.tde.ui.views.OS2200View;
 
 import org.eclipse.core.resources.IFile;
@@ -18,6 +19,7 @@ import org.eclipse.ui.IWorkbenchSite;
 public class OS2200CompareActionGroup extends BaseActionGroup {
 
 	private OS2200CompareAction compareAction;
+	private OS2200SendEmailAction sendEmailAction;
 
 	public OS2200CompareActionGroup(OS2200View os2200View) {
 		super(os2200View);
@@ -35,6 +37,8 @@ public class OS2200CompareActionGroup extends BaseActionGroup {
 
 		compareAction = new OS2200CompareAction();
 		compareAction.setText(Messages.getString("msg.OS2200.compare")); //$NON-NLS-1$
+		sendEmailAction = new OS2200SendEmailAction(site.getSelectionProvider());
+		sendEmailAction.setText(Messages.getString("SendEmail.1")); //$NON-NLS-1$
 
 	}
 
@@ -56,6 +60,8 @@ public class OS2200CompareActionGroup extends BaseActionGroup {
 				return;
 		}
 		menu.add(compareAction);
+		if (SendMailBase.isOutlookConfigured())
+			menu.add(sendEmailAction);
 
 	}
 

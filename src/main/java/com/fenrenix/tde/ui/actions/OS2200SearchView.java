@@ -19,6 +19,7 @@ import java.util.ListIterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileStore;
 import org.eclipse.core.resources.IFile;
@@ -675,7 +676,7 @@ public class OS2200SearchView extends ViewPart {
 	    	  String fName = fileName.substring(0, fileName.indexOf("[")); //$NON-NLS-1$
 	    	  String noOfFile = fileName.substring(fileName.indexOf("]")+1, fileName.length()); //$NON-NLS-1$
 	    	  text.append(fName+" "); //$NON-NLS-1$
-	    	  path = TDECoreUtilities.getCIFSPathFromFilePath(path);
+	    	  path = StringUtils.defaultString(TDECoreUtilities.getCIFSPathFromFilePath(path), path);
 	    	  path = "["+path; //$NON-NLS-1$
 	    	  text.append(path, StyledString.QUALIFIER_STYLER);
 	    	  text.append(" ("+noOfFile+Messages.getString("OS2200SearchView_1"), StyledString.COUNTER_STYLER); //$NON-NLS-1$ //$NON-NLS-2$

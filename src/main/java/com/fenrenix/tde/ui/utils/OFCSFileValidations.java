@@ -1958,7 +1958,7 @@ public class OFCSFileValidations
         FileOutputStream fos = null;
         FileWriter fw = null;
         try {
-            pathName = path.replace(HOST_SPECIFIER, File.separator).replace(File.separator, SLASH);
+            pathName = path.toLowerCase().replace(HOST_SPECIFIER, File.separator).replace(File.separator, SLASH);
             fName = new StringBuilder(setUserHome()).append(pathName).toString();
 
             File file = new File(fName);
@@ -2382,7 +2382,7 @@ public class OFCSFileValidations
     protected String setCachePath(String fileP)
     {
         return new StringBuilder(setUserHome()).append(
-            fileP.replace(HOST_SPECIFIER, File.separator).replace(File.separator,
+            fileP.toLowerCase().replace(HOST_SPECIFIER, File.separator).replace(File.separator,
             SLASH)).append(SLASH).append(TOC_NODE).toString();
     }
 

@@ -549,7 +549,7 @@ public class OS2200CompareUtils  {
 						os2200path=getProjectPath((IFile)array[0]);
 						iFileFirst = (IFile) array[0];
 						strFirstFile = iFileFirst.getRawLocation().toOSString();
-						foldersMap.put(os2200path.toUpperCase(), strFirstFile.toUpperCase());
+						foldersMap.put(os2200path.toUpperCase(), strFirstFile);
 						strFirstFile = getProjectPath((IFile)array[0]);
 					}
 					else {
@@ -567,7 +567,7 @@ public class OS2200CompareUtils  {
 						if(array[i] instanceof IFile){
 							os2200pathArray = getProjectPath((IFile)array[i]);
 							tmp =((IFile)array[i]).getRawLocation().toOSString();
-							foldersMap.put(os2200pathArray.toUpperCase(),tmp.toUpperCase());
+							foldersMap.put(os2200pathArray.toUpperCase(),tmp);
 							pathList.add(os2200pathArray.toUpperCase());
 						}
 						else {

@@ -48,6 +48,13 @@ public class NewOS2200ProjectPageOne extends WizardPage {
 	}
 
 	/**
+	 * A local project is made from the wizard's first page: it needs no host and work file.
+	 */
+	public boolean isPageComplete() {
+		return super.isPageComplete() || ((NewOS2200ProjectWizard) getWizard()).isLocalProject();
+	}
+
+	/**
 	 * Presets the work file and host known from the Change Manager.
 	 */
 	public void cmInit(String workfile, String hostId) {

@@ -66,13 +66,13 @@ public class COBOLEditor extends TextEditor {
 				last--;
 			for (int line = selection.getStartLine(); line <= last; line++) {
 				IRegion region = document.getLineInformation(line);
-				int length = region.getLength();
-				int start = Math.min(length, TAG_COLUMN);
-				int end = Math.min(length, TAG_COLUMN + TAG_LENGTH);
-				String text = StringUtils.repeat(" ", TAG_COLUMN - start) //$NON-NLS-1$
-						+ (length > end ? StringUtils.rightPad(tag, TAG_LENGTH) : tag);
-				if (!document.get(region.getOffset() + start, end - start).equals(text))
-					document.replace(region.getOffset() + start, end - start, text);
+				String old = document.get(region.getOffset(), region.getLength());
+				// the code before the tag (a tag pushed right or left by typing is taken off), then the tag in columns 73-80
+				String code = StringUtils.stripEnd(StringUtils.removeEnd(StringUtils.stripEnd(old, null), tag), null);
+				String text = StringUtils.rightPad(StringUtils.left(code, TAG_COLUMN), TAG_COLUMN) + tag;
+				int same = StringUtils.indexOfDifference(old, text);
+				if (same >= 0)
+					document.replace(region.getOffset() + same, old.length() - same, text.substring(same));
 			}
 		} catch (BadLocationException e) {
 			OS2200CorePlugin.logger.error(e.getMessage(), e);

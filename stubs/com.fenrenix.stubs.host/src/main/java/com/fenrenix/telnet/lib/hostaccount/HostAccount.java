@@ -41,6 +41,18 @@ public class HostAccount {
 		LoginAccount.Save();
 	}
 
+	/**
+	 * A host account is also the same account as the connection (login account) of its name, so that
+	 * the login accounts can be asked whether they hold it.
+	 */
+	public boolean equals(Object o) {
+		return o == this || o instanceof LoginAccount && ((LoginAccount) o).getName().equalsIgnoreCase(connectionName);
+	}
+
+	public int hashCode() {
+		return connectionName.toUpperCase().hashCode();
+	}
+
 	public String getConnectionName() {
 		return connectionName;
 	}
