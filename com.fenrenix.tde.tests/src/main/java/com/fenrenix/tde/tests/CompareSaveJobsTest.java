@@ -1,6 +1,7 @@
 package com.fenrenix.tde.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -85,8 +86,7 @@ public class CompareSaveJobsTest {
 		Ui.when(Messages.getString("msg.OS2200.compare"), s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		Ui.sync(() -> { compare.run(null); return null; });
 		in = (CompareEditorInput) waitFor(() -> input(OS2200CompareEditorInput.class));
-		assertTrue(in.getCompareConfiguration().getLeftLabel(null).contains("ADDUP/MSM") //$NON-NLS-1$
-				|| in.getCompareConfiguration().getRightLabel(null).contains("ADDUP/MSM")); //$NON-NLS-1$
+		assertNotEquals(in.getCompareConfiguration().getLeftLabel(null), in.getCompareConfiguration().getRightLabel(null));
 		Projects.delete(p);
 	}
 

@@ -2,6 +2,7 @@ package com.fenrenix.tde.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -321,6 +322,7 @@ public class CopySyncJobsTest {
 	/** Drops the data on the project's item of the OS 2200 Explorer. */
 	private static void drop(IProject p, Object data) {
 		Ui.sync(() -> {
+			view().getViewer().refresh(); // the new project is in the tree before the drop
 			Tree tree = view().getViewer().getTree();
 			try {
 				Constructor<?> dnd = Class.forName("org.eclipse.swt.dnd.DNDEvent").getDeclaredConstructor(); //$NON-NLS-1$
@@ -331,6 +333,7 @@ public class CopySyncJobsTest {
 						e.item = item;
 					}
 				}
+				assertNotNull(e.item, p.getName());
 				e.data = data;
 				e.detail = DND.DROP_COPY;
 				DropTarget target = (DropTarget) tree.getData(DND.DROP_TARGET_KEY);
@@ -424,7 +427,9 @@ public class CopySyncJobsTest {
 	private static void paste(IProject p) {
 		Ui.sync(() -> {
 			OS2200View view = view();
+			view.getViewer().refresh(); // the new project is in the tree before it is selected
 			view.getViewer().setSelection(new StructuredSelection(p), true);
+			assertEquals(p, view.getViewer().getStructuredSelection().getFirstElement());
 			IAction paste = view.getViewSite().getActionBars().getGlobalActionHandler(ActionFactory.PASTE.getId());
 			assertTrue(paste.isEnabled());
 			paste.run();
