@@ -129,17 +129,17 @@ public class CobolJobsTest {
 				Text workFiles = find(dialog, Text.class, 2);
 				shown[0] = workFiles.getText();
 				workFiles.setText("APPS*LIB., BAD NAME"); //$NON-NLS-1$
-				press(dialog, "OK"); // refused: the dialog stays and tells why //$NON-NLS-1$
+				Ui.press(dialog, "OK"); // refused: the dialog stays and tells why //$NON-NLS-1$
 				shown[1] = find(dialog, CLabel.class, 0).getText() + find(dialog, Button.class, "OK").isEnabled(); //$NON-NLS-1$
 				workFiles.setText("APPS*LIB."); //$NON-NLS-1$
 				answer(told, Messages.getString("msg.cobol.proc"), "OK"); //$NON-NLS-1$ //$NON-NLS-2$
-				press(dialog, "OK"); //$NON-NLS-1$
+				Ui.press(dialog, "OK"); //$NON-NLS-1$
 			});
 			command("com.fenrenix.tde.ui.commands.configureCopyProcs"); //$NON-NLS-1$
 			Display.getDefault().asyncExec(() -> {
 				Shell dialog = dialog(ListCopyProcProjectDialog.class);
 				shown[2] = find(dialog, Text.class, 2).getText();
-				press(dialog, "Cancel"); //$NON-NLS-1$
+				Ui.press(dialog, "Cancel"); //$NON-NLS-1$
 			});
 			command("com.fenrenix.tde.ui.commands.configureCopyProcs"); //$NON-NLS-1$
 			return null;
@@ -288,7 +288,7 @@ public class CobolJobsTest {
 				Shell s = Ui.shell(titleAndButton[i]);
 				if (s != null) {
 					texts.add(Ui.labels(s));
-					press(s, titleAndButton[i + 1]);
+					Ui.press(s, titleAndButton[i + 1]);
 					i += 2;
 				}
 				if (i < titleAndButton.length && tries++ < 400) {
@@ -325,10 +325,6 @@ public class CobolJobsTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	private static void press(Shell shell, String text) {
-		Ui.press(shell, text);
 	}
 
 	/** The control of the type under c with the text (a button) or the index among them (from 0). */

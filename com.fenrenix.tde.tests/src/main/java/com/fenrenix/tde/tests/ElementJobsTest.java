@@ -109,7 +109,7 @@ public class ElementJobsTest {
 				Combo charSet = widgets(p.getControl(), Combo.class).get(1);
 				charSet.select(charSet.indexOf("LETSJ")); //$NON-NLS-1$
 				charSet.notifyListeners(SWT.Selection, new Event());
-				press(s, "Finish"); //$NON-NLS-1$
+				Ui.press(s, "Finish"); //$NON-NLS-1$
 			});
 			run(() -> act(newElement, remote));
 			assertEquals(Messages.getString("NewOS2200FileWizardPage.0"), error[0]); //$NON-NLS-1$
@@ -122,7 +122,7 @@ public class ElementJobsTest {
 
 			when(NEW, WizardDialog.class, s -> {
 				fill(page(s), "REPORT", "COB"); //$NON-NLS-1$ //$NON-NLS-2$
-				press(s, "Finish"); //$NON-NLS-1$
+				Ui.press(s, "Finish"); //$NON-NLS-1$
 			});
 			run(() -> act(newElement, local.getFolder("SRC"))); //$NON-NLS-1$
 			IFile report = local.getFile("SRC/REPORT.COB"); //$NON-NLS-1$
@@ -164,7 +164,7 @@ public class ElementJobsTest {
 				fill(p, name, type);
 			}
 			error[0] = p.getWizard().canFinish() ? null : p.getErrorMessage();
-			press(s, "Cancel"); //$NON-NLS-1$
+			Ui.press(s, "Cancel"); //$NON-NLS-1$
 		});
 		run(() -> {
 			wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(selected));
@@ -187,7 +187,7 @@ public class ElementJobsTest {
 				fill(p, "", null); // no name //$NON-NLS-1$
 				shown[1] = p.isPageComplete() ? null : p.getErrorMessage();
 				fill(p, "NEWNAME/C", null); //$NON-NLS-1$
-				press(s, "Finish"); //$NON-NLS-1$
+				Ui.press(s, "Finish"); //$NON-NLS-1$
 			});
 			run(() -> act(rename, remote.getFile("OLDNAME.C"))); //$NON-NLS-1$
 			assertEquals("OLDNAME/C", shown[0]); //$NON-NLS-1$
@@ -204,7 +204,7 @@ public class ElementJobsTest {
 			new ProjectProperties().setPropertyFor(note, "elementType", "C"); //$NON-NLS-1$ //$NON-NLS-2$
 			when(RENAME, WizardDialog.class, s -> {
 				fill(page(s), "NOTE", "COB"); //$NON-NLS-1$ //$NON-NLS-2$
-				press(s, "Finish"); //$NON-NLS-1$
+				Ui.press(s, "Finish"); //$NON-NLS-1$
 			});
 			run(() -> act(rename, note));
 			IFile retyped = local.getFile("SRC/NOTE.COB"); //$NON-NLS-1$
@@ -245,7 +245,7 @@ public class ElementJobsTest {
 			hostB.setLastModified(hostB.lastModified() + 60000); // changed on the host since it was fetched
 			when(RENAME, WizardDialog.class, s -> {
 				fill(page(s), "PAYROLL/COB", null); //$NON-NLS-1$
-				press(s, "Finish"); //$NON-NLS-1$
+				Ui.press(s, "Finish"); //$NON-NLS-1$
 			});
 			when(RENAME, MessageDialog.class, s -> said[1] = answer(s, "OK")); //$NON-NLS-1$
 			run(() -> act(rename, b));
@@ -253,7 +253,7 @@ public class ElementJobsTest {
 
 			when(RENAME, WizardDialog.class, s -> {
 				fill(page(s), "J16C/C", null); //$NON-NLS-1$
-				press(s, "Finish"); //$NON-NLS-1$
+				Ui.press(s, "Finish"); //$NON-NLS-1$
 			});
 			when(Messages.getString("RenameOS2200FileWizard.8"), MessageDialog.class, s -> said[2] = answer(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 			run(() -> act(rename, b));
@@ -537,12 +537,8 @@ public class ElementJobsTest {
 	/** Presses the button of the dialog; gives the dialog's text. */
 	private static String answer(Shell dialog, String button) {
 		String text = Ui.labels(dialog);
-		press(dialog, button);
+		Ui.press(dialog, button);
 		return text;
-	}
-
-	private static void press(Shell dialog, String label) {
-		Ui.press(dialog, label);
 	}
 
 	private static <T> List<T> widgets(Control c, Class<T> type) {

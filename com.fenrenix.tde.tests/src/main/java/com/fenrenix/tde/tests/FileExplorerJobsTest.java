@@ -135,7 +135,7 @@ public class FileExplorerJobsTest {
 			PlatformUI.getWorkbench().getDisplay().asyncExec(() -> table(view).notifyListeners(SWT.KeyDown, del));
 			return null;
 		});
-		answer(Messages.getString("msg.delete"), s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer(Messages.getString("msg.delete"), s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		for (int i = 0; i < 50 && gone.exists(); i++) {
 			Thread.sleep(100);
 		}
@@ -154,19 +154,19 @@ public class FileExplorerJobsTest {
 			return go(view, "APPS*LIB."); //$NON-NLS-1$
 		});
 		paste(view);
-		answer(Messages.getString("information"), s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer(Messages.getString("information"), s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		for (int i = 0; i < 50 && !copy.exists(); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(copy.isFile());
 		paste(view);
-		answer(Messages.getString("information"), s -> press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
+		answer(Messages.getString("information"), s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		answer(Messages.getString("ReplacePasteDialog.1"), s -> { //$NON-NLS-1$
 			click(button(s, Messages.getString("ReplacePasteDialog.4"))); //$NON-NLS-1$
 			find(s, Text.class).setText("HELLO*"); //$NON-NLS-1$
 			assertFalse(button(s, "OK").isEnabled()); //$NON-NLS-1$
 			find(s, Text.class).setText("HELLO2/C"); //$NON-NLS-1$
-			press(s, "OK"); //$NON-NLS-1$
+			Ui.press(s, "OK"); //$NON-NLS-1$
 		});
 		for (int i = 0; i < 50 && !renamed.exists(); i++) {
 			Thread.sleep(100);
@@ -214,7 +214,7 @@ public class FileExplorerJobsTest {
 				assertFalse(button(s, "OK").isEnabled(), wrong); //$NON-NLS-1$
 			}
 			text.setText(name);
-			press(s, "OK"); //$NON-NLS-1$
+			Ui.press(s, "OK"); //$NON-NLS-1$
 		});
 		Thread.sleep(300);
 	}
@@ -228,10 +228,6 @@ public class FileExplorerJobsTest {
 			}
 		}
 		throw new AssertionError("no button " + label); //$NON-NLS-1$
-	}
-
-	static void press(Shell s, String label) {
-		Ui.press(s, label);
 	}
 
 	/** Waits for the dialog with the title and acts on it on the UI thread. */

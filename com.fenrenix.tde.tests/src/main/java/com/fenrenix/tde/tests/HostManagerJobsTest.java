@@ -107,7 +107,7 @@ public class HostManagerJobsTest {
 			return null;
 		});
 		FileExplorerJobsTest.answer(Messages.getString("msg.delete"), //$NON-NLS-1$
-				s -> FileExplorerJobsTest.press(s, ok ? "OK" : "Cancel")); //$NON-NLS-1$ //$NON-NLS-2$
+				s -> Ui.press(s, ok ? "OK" : "Cancel")); //$NON-NLS-1$ //$NON-NLS-2$
 		Thread.sleep(200);
 	}
 
@@ -126,7 +126,7 @@ public class HostManagerJobsTest {
 		String[] text = new String[1];
 		FileExplorerJobsTest.answer(Messages.getString("HManager.4"), s -> { //$NON-NLS-1$
 			text[0] = Ui.labels(s).trim();
-			FileExplorerJobsTest.press(s, "OK"); //$NON-NLS-1$
+			Ui.press(s, "OK"); //$NON-NLS-1$
 		});
 		return text[0];
 	}
