@@ -18,17 +18,14 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.jupiter.api.Test;
@@ -64,12 +61,12 @@ public class CobolJobsTest {
 			select(editor, doc, 4, 5);
 			action.run(null);
 			told.addAll(type(editor, doc, 4, 8, 'X', SWT.BS));
-			page().closeAllEditors(false);
+			Ui.page().closeAllEditors(false);
 			open(project.getFile("PAYROLL.COB"), "com.fenrenix.readonly.editors.ReadOnlyCobolEditor"); //$NON-NLS-1$ //$NON-NLS-2$
 			answer(told, Messages.getString("make.file.writable"), "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 			action.run(null); // read-only: reopened writable first
-			told.add(page().getActiveEditor().getClass().getName());
-			page().closeAllEditors(false);
+			told.add(Ui.page().getActiveEditor().getClass().getName());
+			Ui.page().closeAllEditors(false);
 			CBDTUiPlugin.getDefault().getPreferenceStore().setValue("CurrentAutoTag", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			return doc.get().split("\n"); //$NON-NLS-1$
 		});
@@ -100,7 +97,7 @@ public class CobolJobsTest {
 			doc.set(doc.get() + "* DATE PROC\n"); //$NON-NLS-1$
 			answer(told, Messages.getString("save"), "Yes", Messages.getString("information"), "OK"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			action.run(null);
-			page().closeAllEditors(false);
+			Ui.page().closeAllEditors(false);
 			return null;
 		});
 		assertTrue(told.get(0).contains(Messages.getString("PDPCopyProc.notaproc")), told.toString()); //$NON-NLS-1$
@@ -135,13 +132,13 @@ public class CobolJobsTest {
 				answer(told, Messages.getString("msg.cobol.proc"), "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 				Ui.press(dialog, "OK"); //$NON-NLS-1$
 			});
-			command("com.fenrenix.tde.ui.commands.configureCopyProcs"); //$NON-NLS-1$
+			Ui.command("com.fenrenix.tde.ui.commands.configureCopyProcs"); //$NON-NLS-1$
 			Display.getDefault().asyncExec(() -> {
 				Shell dialog = dialog(ListCopyProcProjectDialog.class);
 				shown[2] = find(dialog, Text.class, 2).getText();
 				Ui.press(dialog, "Cancel"); //$NON-NLS-1$
 			});
-			command("com.fenrenix.tde.ui.commands.configureCopyProcs"); //$NON-NLS-1$
+			Ui.command("com.fenrenix.tde.ui.commands.configureCopyProcs"); //$NON-NLS-1$
 			return null;
 		});
 		assertEquals("APPS*LIB.", shown[0]); //$NON-NLS-1$
@@ -164,7 +161,7 @@ public class CobolJobsTest {
 		String[] seen = Ui.sync(() -> {
 			ITextEditor editor = open(source, COBOL);
 			try {
-				page().showView("com.fenrenix.tde.ui.views.COBOLErrorsView"); //$NON-NLS-1$
+				Ui.page().showView("com.fenrenix.tde.ui.views.COBOLErrorsView"); //$NON-NLS-1$
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -183,8 +180,8 @@ public class CobolJobsTest {
 			e.item = last;
 			last.getParent().notifyListeners(SWT.Selection, e);
 			ITextSelection sel = (ITextSelection) editor.getSelectionProvider().getSelection();
-			page().hideView(page().findView("com.fenrenix.tde.ui.views.COBOLErrorsView")); //$NON-NLS-1$
-			page().closeAllEditors(false);
+			Ui.page().hideView(Ui.page().findView("com.fenrenix.tde.ui.views.COBOLErrorsView")); //$NON-NLS-1$
+			Ui.page().closeAllEditors(false);
 			return new String[] { tree.toString(), sel.getStartLine() + ":" + sel.getText() }; //$NON-NLS-1$
 		});
 		assertEquals("/rules/SRC/ERRS.COB\nNo GO TO statements - Priority: High\n 3::           GO TO P2.\n 7::           GO TO P1.\n" //$NON-NLS-1$
@@ -206,10 +203,10 @@ public class CobolJobsTest {
 			String title = Messages.getString("FieldSizeDialog.1"); //$NON-NLS-1$
 			answer(told, title, "OK", title, "OK"); //$NON-NLS-1$ //$NON-NLS-2$
 			select(editor, doc, 4, 4); // nothing selected: the user is asked to select
-			command("com.fenrenix.tde.ui.commands.fieldSize"); //$NON-NLS-1$
+			Ui.command("com.fenrenix.tde.ui.commands.fieldSize"); //$NON-NLS-1$
 			select(editor, doc, 0, 4);
-			command("com.fenrenix.tde.ui.commands.fieldSize"); //$NON-NLS-1$
-			page().closeAllEditors(false);
+			Ui.command("com.fenrenix.tde.ui.commands.fieldSize"); //$NON-NLS-1$
+			Ui.page().closeAllEditors(false);
 			return null;
 		});
 		assertEquals(Messages.getString("FieldSizeInput.3"), told.get(0).trim()); //$NON-NLS-1$
@@ -239,10 +236,6 @@ public class CobolJobsTest {
 		assertEquals((bits + words).replaceAll("(?m)^(\\d)", "- Starts $1"), out.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
 	private static IWorkbenchWindowActionDelegate delegate(String type) throws Exception {
 		IWorkbenchWindowActionDelegate action = (IWorkbenchWindowActionDelegate) Ui.element("org.eclipse.ui.actionSets", "class", type) //$NON-NLS-1$ //$NON-NLS-2$
 				.createExecutableExtension("class"); //$NON-NLS-1$
@@ -253,17 +246,9 @@ public class CobolJobsTest {
 		return action;
 	}
 
-	private static void command(String id) {
-		try {
-			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private static ITextEditor open(IFile file, String editorId) {
 		try {
-			return (ITextEditor) IDE.openEditor(page(), file, editorId);
+			return (ITextEditor) IDE.openEditor(Ui.page(), file, editorId);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -329,24 +314,12 @@ public class CobolJobsTest {
 
 	/** The control of the type under c with the text (a button) or the index among them (from 0). */
 	private static <T extends Control> T find(Control c, Class<T> type, Object key) {
-		List<T> all = new ArrayList<T>();
-		collect(c, type, all);
+		List<T> all = Ui.all(c, type);
 		for (T t : all) {
 			if (key instanceof Integer ? all.indexOf(t) == (Integer) key : ((Button) t).getText().replace("&", "").equals(key)) { //$NON-NLS-1$ //$NON-NLS-2$
 				return t;
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " " + key); //$NON-NLS-1$ //$NON-NLS-2$
-	}
-
-	private static <T extends Control> void collect(Control c, Class<T> type, List<T> all) {
-		if (type.isInstance(c)) {
-			all.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				collect(child, type, all);
-			}
-		}
 	}
 }

@@ -2,13 +2,11 @@ package com.fenrenix.tde.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -81,7 +78,7 @@ public class CompareSaveJobsTest {
 		});
 		assertEquals("TDE*SRC.HELLO/C", in.getCompareConfiguration().getLeftLabel(null)); //$NON-NLS-1$
 		// three elements: the Compare window asks which to compare the first with
-		Ui.sync(() -> page().closeAllEditors(false));
+		Ui.sync(() -> Ui.page().closeAllEditors(false));
 		select(p.getFile("ADDUP.MSM"), p.getFile("PAYROLL.COB"), p.getFile("HELLO.C")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Ui.when(Messages.getString("msg.OS2200.compare"), s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		Ui.sync(() -> { compare.run(null); return null; });
@@ -130,7 +127,7 @@ public class CompareSaveJobsTest {
 		hook.setAccessible(true);
 		hook.invoke(new OS2200UIStartup());
 		Ui.sync(() -> {
-			SaveConflictDialog d = new SaveConflictDialog(page().getWorkbenchWindow().getShell(), addup, "Sync with Local"); //$NON-NLS-1$
+			SaveConflictDialog d = new SaveConflictDialog(Ui.page().getWorkbenchWindow().getShell(), addup, "Sync with Local"); //$NON-NLS-1$
 			d.setBlockOnOpen(false);
 			d.open();
 			press(d.getShell(), Messages.getString("msg.merge.host")); //$NON-NLS-1$
@@ -139,7 +136,7 @@ public class CompareSaveJobsTest {
 		OS2200MergeIFileEditorInput in = (OS2200MergeIFileEditorInput) waitFor(() -> input(OS2200MergeIFileEditorInput.class));
 		assertEquals(addup, in.getMergeIfile());
 		StyledText left = waitFor(() -> Ui.sync(() -> {
-			StyledText t = editable(page().getWorkbenchWindow().getShell());
+			StyledText t = editable(Ui.page().getWorkbenchWindow().getShell());
 			return t != null && t.getCharCount() > 0 ? t : null;
 		}));
 		Ui.sync(() -> { left.setText("merged\n"); return null; }); //$NON-NLS-1$
@@ -169,7 +166,7 @@ public class CompareSaveJobsTest {
 		copy.delete();
 		PlatformUI.getPreferenceStore().setValue("REMOVAL OF RS", true); //$NON-NLS-1$
 		PlatformUI.getPreferenceStore().setValue("Add a Last Empty Line", true); //$NON-NLS-1$
-		Ui.sync(() -> page().closeAllEditors(false));
+		Ui.sync(() -> Ui.page().closeAllEditors(false));
 		commandLater(SAVE_LOCAL);
 		close(Messages.getString("msg.error")); //$NON-NLS-1$
 		ITextEditor ed = (ITextEditor) open(p.getFile("HELLO.C")); //$NON-NLS-1$
@@ -204,7 +201,7 @@ public class CompareSaveJobsTest {
 		commandLater("org.eclipse.ui.file.saveAs"); //$NON-NLS-1$
 		Shell s = waitFor(() -> Ui.sync(() -> Ui.shell("Save As"))); //$NON-NLS-1$
 		Ui.sync(() -> {
-			List<Text> texts = texts(s, new ArrayList<Text>());
+			List<Text> texts = Ui.all(s, Text.class);
 			texts.get(0).setText("/ws27b"); //$NON-NLS-1$
 			texts.get(1).setText("NEW27.C"); //$NON-NLS-1$
 			s.getDefaultButton().notifyListeners(SWT.Selection, null);
@@ -227,7 +224,7 @@ public class CompareSaveJobsTest {
 		Shell s = waitFor(() -> Ui.sync(() -> Ui.shell(Messages.getString("SFCSDialog.1")))); //$NON-NLS-1$
 		File host = new File(OS2200FileInterface.getCIFSDir(p), "NEW28.C"); //$NON-NLS-1$
 		boolean openWithoutName = Ui.sync(() -> {
-			Combo name = combos(s, new ArrayList<Combo>()).get(1);
+			Combo name = Ui.all(s, Combo.class).get(1);
 			name.setText(""); //$NON-NLS-1$
 			press(s, "" + IDialogConstants.OK_ID); //$NON-NLS-1$
 			boolean open = !s.isDisposed();
@@ -247,19 +244,19 @@ public class CompareSaveJobsTest {
 	public void sendFileExplorerFilesAndExplorerElementsAsOutlookMail() throws Exception {
 		OFCSView v = Ui.sync(() -> {
 			try {
-				OFCSView view = (OFCSView) page().showView("com.fenrenix.tde.ui.views.OFCSView"); //$NON-NLS-1$
-				Combo host = field(view, "hostSelect"); //$NON-NLS-1$
+				OFCSView view = (OFCSView) Ui.page().showView("com.fenrenix.tde.ui.views.OFCSView"); //$NON-NLS-1$
+				Combo host = Ui.field(view, "hostSelect"); //$NON-NLS-1$
 				host.select(host.indexOf("DEMO")); //$NON-NLS-1$
 				host.notifyListeners(SWT.Selection, new Event());
-				((Combo) field(view, "fileNameTxt")).setText("TDE*SRC."); //$NON-NLS-1$ //$NON-NLS-2$
-				((Button) field(view, "goBtn")).notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
+				((Combo) Ui.field(view, "fileNameTxt")).setText("TDE*SRC."); //$NON-NLS-1$ //$NON-NLS-2$
+				((Button) Ui.field(view, "goBtn")).notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
 				return view;
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
-		TableViewer list = field(v, "list"); //$NON-NLS-1$
-		IAction send = field(v, "sendEmailAction"); //$NON-NLS-1$
+		TableViewer list = Ui.field(v, "list"); //$NON-NLS-1$
+		IAction send = Ui.field(v, "sendEmailAction"); //$NON-NLS-1$
 		File outbox = new File("outbox"); //$NON-NLS-1$
 		int before = outbox.exists() ? outbox.list().length : 0;
 		waitFor(() -> Ui.sync(() -> list.getTable().getItemCount() > 2 ? list : null));
@@ -296,45 +293,12 @@ public class CompareSaveJobsTest {
 		throw new AssertionError(name + " " + Arrays.toString(t.getItems())); //$NON-NLS-1$
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static List<Combo> combos(Control c, List<Combo> found) {
-		if (c instanceof Combo) {
-			found.add((Combo) c);
-		} else if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				combos(child, found);
-			}
-		}
-		return found;
-	}
-
 	@AfterEach
 	public void closeEditors() {
-		Ui.sync(() -> page().closeAllEditors(false));
+		Ui.sync(() -> Ui.page().closeAllEditors(false));
 	}
 
 	private static final String SAVE_LOCAL = "com.fenrenix.tde.ui.commands.saveToLocalDisk"; //$NON-NLS-1$
-
-	private static List<Text> texts(Control c, List<Text> found) {
-		if (c instanceof Text) {
-			found.add((Text) c);
-		} else if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				texts(child, found);
-			}
-		}
-		return found;
-	}
 
 	private static String xdotool(String... args) {
 		try {
@@ -350,7 +314,7 @@ public class CompareSaveJobsTest {
 	}
 
 	private static void commandLater(String id) {
-		Ui.sync(() -> { page().getWorkbenchWindow().getShell().forceActive(); return null; });
+		Ui.sync(() -> { Ui.page().getWorkbenchWindow().getShell().forceActive(); return null; });
 		Display.getDefault().asyncExec(() -> Ui.command(id));
 	}
 
@@ -362,14 +326,10 @@ public class CompareSaveJobsTest {
 		}
 	}
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
-	}
-
 	private static void select(Object... items) {
 		assertEquals(items.length, (int) Ui.sync(() -> {
 			try {
-				OS2200View view = (OS2200View) page().showView(EXPLORER);
+				OS2200View view = (OS2200View) Ui.page().showView(EXPLORER);
 				TreePath[] paths = new TreePath[items.length];
 				for (int i = 0; i < items.length; i++) {
 					IResource r = (IResource) items[i];
@@ -378,7 +338,7 @@ public class CompareSaveJobsTest {
 				}
 				view.getViewer().refresh();
 				view.getViewer().setSelection(new TreeSelection(paths), true);
-				page().activate(view);
+				Ui.page().activate(view);
 				return view.getViewer().getStructuredSelection().size();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -389,7 +349,7 @@ public class CompareSaveJobsTest {
 	private static IEditorPart open(IFile f) {
 		return Ui.sync(() -> {
 			try {
-				return IDE.openEditor(page(), f);
+				return IDE.openEditor(Ui.page(), f);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -402,7 +362,7 @@ public class CompareSaveJobsTest {
 
 	private static IEditorInput input(Class<?> type) {
 		return Ui.sync(() -> {
-			IEditorInput in = page().getActiveEditor() == null ? null : page().getActiveEditor().getEditorInput();
+			IEditorInput in = Ui.page().getActiveEditor() == null ? null : Ui.page().getActiveEditor().getEditorInput();
 			return type.isInstance(in) ? in : null;
 		});
 	}

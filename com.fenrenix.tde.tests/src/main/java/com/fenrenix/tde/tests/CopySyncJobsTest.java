@@ -34,7 +34,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -85,7 +84,7 @@ public class CopySyncJobsTest {
 		new File(WORK, "CSL3.TXT").delete(); //$NON-NLS-1$
 		ITextEditor editor = Ui.sync(() -> {
 			try {
-				ITextEditor e = (ITextEditor) IDE.openEditor(page(), p.getFile("CSL5.TXT"), "org.eclipse.ui.DefaultTextEditor"); //$NON-NLS-1$ //$NON-NLS-2$
+				ITextEditor e = (ITextEditor) IDE.openEditor(Ui.page(), p.getFile("CSL5.TXT"), "org.eclipse.ui.DefaultTextEditor"); //$NON-NLS-1$ //$NON-NLS-2$
 				e.getDocumentProvider().getDocument(e.getEditorInput()).set("five edited"); //$NON-NLS-1$
 				return e;
 			} catch (Exception x) {
@@ -98,7 +97,7 @@ public class CopySyncJobsTest {
 		assertEquals("two on host", text(new File(WORK, "CSL2.TXT")), "a conflict is not chosen by default"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("five edited", text(new File(WORK, "CSL5.TXT"))); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(editor.isDirty());
-		Ui.sync(() -> page().closeAllEditors(false));
+		Ui.sync(() -> Ui.page().closeAllEditors(false));
 		String labels = answered.get(0);
 		assertTrue(labels.contains("Element deleted on the host: 1") && labels.contains("Offline element: 1"), labels); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -381,13 +380,9 @@ public class CopySyncJobsTest {
 		return new String(Files.readAllBytes(f.toPath()));
 	}
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
-	}
-
 	private static OS2200View view() {
 		try {
-			OS2200View view = (OS2200View) page().showView("com.fenrenix.tde.ui.views.OS2200View"); //$NON-NLS-1$
+			OS2200View view = (OS2200View) Ui.page().showView("com.fenrenix.tde.ui.views.OS2200View"); //$NON-NLS-1$
 			view.getViewer().refresh();
 			return view;
 		} catch (Exception e) {

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +33,6 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -42,7 +40,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.INewWizard;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -91,7 +88,7 @@ public class ElementJobsTest {
 
 	@AfterEach
 	void closeEditors() {
-		Ui.sync(() -> page().closeAllEditors(false));
+		Ui.sync(() -> Ui.page().closeAllEditors(false));
 	}
 
 	@Test
@@ -106,7 +103,7 @@ public class ElementJobsTest {
 				fill(p, "NEW ONE", "C"); // no blanks in element names //$NON-NLS-1$ //$NON-NLS-2$
 				error[0] = p.isPageComplete() ? null : p.getErrorMessage();
 				fill(p, "NEWONE", null); //$NON-NLS-1$
-				Combo charSet = widgets(p.getControl(), Combo.class).get(1);
+				Combo charSet = Ui.all(p.getControl(), Combo.class).get(1);
 				charSet.select(charSet.indexOf("LETSJ")); //$NON-NLS-1$
 				charSet.notifyListeners(SWT.Selection, new Event());
 				Ui.press(s, "Finish"); //$NON-NLS-1$
@@ -168,7 +165,7 @@ public class ElementJobsTest {
 		});
 		run(() -> {
 			wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(selected));
-			new WizardDialog(page().getWorkbenchWindow().getShell(), wizard).open();
+			new WizardDialog(Ui.page().getWorkbenchWindow().getShell(), wizard).open();
 		});
 		return error[0];
 	}
@@ -183,7 +180,7 @@ public class ElementJobsTest {
 			String[] shown = new String[2];
 			when(RENAME, WizardDialog.class, s -> {
 				IWizardPage p = page(s);
-				shown[0] = widgets(p.getControl(), Text.class).get(0).getText();
+				shown[0] = Ui.all(p.getControl(), Text.class).get(0).getText();
 				fill(p, "", null); // no name //$NON-NLS-1$
 				shown[1] = p.isPageComplete() ? null : p.getErrorMessage();
 				fill(p, "NEWNAME/C", null); //$NON-NLS-1$
@@ -228,7 +225,7 @@ public class ElementJobsTest {
 			when(RENAME, MessageDialog.class, s -> said[0] = answer(s, "OK")); //$NON-NLS-1$
 			run(() -> { // F2 in the OS 2200 Explorer on an element open in an editor
 				try {
-					IDE.openEditor(page(), a);
+					IDE.openEditor(Ui.page(), a);
 				} catch (PartInitException e) {
 					throw new IllegalStateException(e);
 				}
@@ -352,7 +349,7 @@ public class ElementJobsTest {
 				type(0);
 			});
 			assertTrue(asked[0].contains(Messages.getString("make.file.writable.confirm", show.getFullPath().toOSString())), asked[0]); //$NON-NLS-1$
-			waitFor("the writable editor", () -> COBOL.equals(editorOf(show)) && page().getEditorReferences().length == 1); //$NON-NLS-1$
+			waitFor("the writable editor", () -> COBOL.equals(editorOf(show)) && Ui.page().getEditorReferences().length == 1); //$NON-NLS-1$
 			assertEquals("       IDENTIFICATION DIVISION.\n", Files.readString(show.getLocation().toFile().toPath())); //$NON-NLS-1$
 
 			when(title, MessageDialog.class, s -> asked[1] = answer(s, "Cancel")); //$NON-NLS-1$
@@ -372,7 +369,7 @@ public class ElementJobsTest {
 		key.character = 'x';
 		key.keyCode = 'x';
 		key.stateMask = stateMask;
-		page().getActiveEditor().getAdapter(Control.class).notifyListeners(SWT.KeyDown, key);
+		Ui.page().getActiveEditor().getAdapter(Control.class).notifyListeners(SWT.KeyDown, key);
 	}
 
 	@Test
@@ -391,7 +388,7 @@ public class ElementJobsTest {
 				for (boolean writable : new boolean[] { true, false }) {
 					run(() -> open(f, writable));
 					assertEquals(writable ? c[1] : RO + c[2], editorOf(f), c[0]);
-					assertEquals(writable, Ui.sync(() -> ((ITextEditor) page().getActiveEditor()).isEditable()), c[0]);
+					assertEquals(writable, Ui.sync(() -> ((ITextEditor) Ui.page().getActiveEditor()).isEditable()), c[0]);
 					closeEditors();
 				}
 			}
@@ -402,13 +399,9 @@ public class ElementJobsTest {
 
 	// ---- driving the program as its user does
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
 	private static OS2200View view() {
 		try {
-			return (OS2200View) page().showView(VIEW);
+			return (OS2200View) Ui.page().showView(VIEW);
 		} catch (PartInitException e) {
 			throw new IllegalStateException(e);
 		}
@@ -424,7 +417,7 @@ public class ElementJobsTest {
 	private static void act(IWorkbenchWindowActionDelegate delegate, Object selected) {
 		Action proxy = new Action() {
 		};
-		delegate.init(page().getWorkbenchWindow());
+		delegate.init(Ui.page().getWorkbenchWindow());
 		delegate.selectionChanged(proxy, new StructuredSelection(selected));
 		assertTrue(proxy.isEnabled());
 		delegate.run(proxy);
@@ -432,14 +425,14 @@ public class ElementJobsTest {
 
 	/** Opens the file as the OS 2200 Explorer's Open and Open Read-Only do. */
 	private static void open(IFile file, boolean writable) {
-		SelectionListenerAction action = writable ? new OpenFileAction(page()) : new OpenFileReadModeAction(page());
+		SelectionListenerAction action = writable ? new OpenFileAction(Ui.page()) : new OpenFileReadModeAction(Ui.page());
 		action.selectionChanged(new StructuredSelection(file));
 		action.run();
 	}
 
 	private static String editorOf(IFile file) {
 		return Ui.sync(() -> {
-			for (IEditorReference ref : page().getEditorReferences()) {
+			for (IEditorReference ref : Ui.page().getEditorReferences()) {
 				try {
 					if (file.equals(ResourceUtil.getFile(ref.getEditorInput()))) {
 						return ref.getId();
@@ -526,9 +519,9 @@ public class ElementJobsTest {
 
 	/** Types the element name and, if given, picks the type. */
 	private static void fill(IWizardPage page, String name, String type) {
-		widgets(page.getControl(), Text.class).get(0).setText(name);
+		Ui.all(page.getControl(), Text.class).get(0).setText(name);
 		if (type != null) {
-			Combo types = widgets(page.getControl(), Combo.class).get(0);
+			Combo types = Ui.all(page.getControl(), Combo.class).get(0);
 			types.select(types.indexOf(type));
 			types.notifyListeners(SWT.Selection, new Event());
 		}
@@ -539,18 +532,5 @@ public class ElementJobsTest {
 		String text = Ui.labels(dialog);
 		Ui.press(dialog, button);
 		return text;
-	}
-
-	private static <T> List<T> widgets(Control c, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				found.addAll(widgets(child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -32,7 +32,6 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -63,7 +62,7 @@ public class ExplorerJobsTest {
 			msm.setPersistentProperty(OS2200ArchitectureConstant.ZEROKB_FILE, "True"); //$NON-NLS-1$
 			p.setPersistentProperty(OS2200ArchitectureConstant.IS_CONNECTED, "False"); //$NON-NLS-1$
 			OS2200View v = view();
-			ui(() -> {
+			Ui.sync(() -> {
 				TreeViewer tv = v.getViewer();
 				tv.refresh();
 				Object[] nodes = ((ITreeContentProvider) tv.getContentProvider()).getChildren(p);
@@ -109,13 +108,13 @@ public class ExplorerJobsTest {
 			Display.getDefault().syncExec(() -> v.getViewer().getTree().notifyListeners(SWT.KeyUp, key(SWT.F2)));
 			assertNotNull(rename.get(), "F2 opens the rename wizard"); //$NON-NLS-1$
 			Display.getDefault().syncExec(() -> v.getViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event())); // Enter
-			IEditorPart editor = ui(() -> page().getActiveEditor());
+			IEditorPart editor = Ui.sync(() -> Ui.page().getActiveEditor());
 			assertEquals("PAYROLL.COB", editor.getEditorInput().getName()); //$NON-NLS-1$
 			AtomicReference<String> busy = answer(Messages.getString("RenameOS2200FileWizard.0")); //$NON-NLS-1$
 			Display.getDefault().syncExec(() -> v.getViewer().getTree().notifyListeners(SWT.KeyUp, key(SWT.F2)));
 			assertTrue(busy.get().contains("is open in an editor"), busy.get()); //$NON-NLS-1$
 			// link with editor: the active editor's element is selected in the tree
-			ui(() -> {
+			Ui.sync(() -> {
 				Action link = (Action) ((org.eclipse.jface.action.ActionContributionItem) v.getViewSite().getActionBars()
 						.getToolBarManager().getItems()[0]).getAction();
 				v.getViewer().setSelection(new StructuredSelection(p));
@@ -125,13 +124,13 @@ public class ExplorerJobsTest {
 				link.run();
 				return null;
 			});
-			waitFor(() -> ui(() -> ((StructuredSelection) v.getViewer().getSelection()).getFirstElement().equals(cob)));
-			ui(() -> {
+			waitFor(() -> Ui.sync(() -> ((StructuredSelection) v.getViewer().getSelection()).getFirstElement().equals(cob)));
+			Ui.sync(() -> {
 				Action link = (Action) ((org.eclipse.jface.action.ActionContributionItem) v.getViewSite().getActionBars()
 						.getToolBarManager().getItems()[0]).getAction();
 				link.setChecked(false);
 				link.run();
-				return page().closeAllEditors(false);
+				return Ui.page().closeAllEditors(false);
 			});
 			IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("J06PLAIN"); // a plain Eclipse project: its menu is whole //$NON-NLS-1$
 			plain.create(null);
@@ -154,7 +153,7 @@ public class ExplorerJobsTest {
 			waitFor(() -> p.getFile("NOTES.TXT").isLinked()); //$NON-NLS-1$
 			assertEquals("note\n", new String(java.nio.file.Files.readAllBytes(host.toPath()))); //$NON-NLS-1$
 			assertTrue(new File(p.getFile("NOTES.TXT").getLocation().toOSString()).exists()); //$NON-NLS-1$
-			ui(() -> page().closeAllEditors(false));
+			Ui.sync(() -> Ui.page().closeAllEditors(false));
 		} finally {
 			Projects.delete(p);
 			host.delete();
@@ -170,7 +169,7 @@ public class ExplorerJobsTest {
 				saved(p.getFile(names[i]), 1_600_000_000_000L + i * 60_000L);
 			}
 			OS2200View v = view();
-			OS2200WorkFile wf = ui(() -> (OS2200WorkFile) ((ITreeContentProvider) v.getViewer().getContentProvider()).getChildren(p)[0]);
+			OS2200WorkFile wf = Ui.sync(() -> (OS2200WorkFile) ((ITreeContentProvider) v.getViewer().getContentProvider()).getChildren(p)[0]);
 			String byName = Messages.getString("OS2200ViewSorterActionGroup.Sorting.Name"); //$NON-NLS-1$
 			assertBothWays(v, wf, byName, "[ADDUP.MSM, HELLO.C, PAYROLL.COB]"); //$NON-NLS-1$
 			assertBothWays(v, wf, Messages.getString("OS2200ViewSorterActionGroup.Sorting.Time"), //$NON-NLS-1$
@@ -189,22 +188,22 @@ public class ExplorerJobsTest {
 		IProject p = Projects.remote("J11", "PAYROLL.COB", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		try {
 			OS2200View v = view();
-			ui(() -> {
+			Ui.sync(() -> {
 				try {
-					IDE.openEditor(page(), p.getFile("PAYROLL.COB")); //$NON-NLS-1$
-					IDE.openEditor(page(), p.getFile("HELLO.C")); //$NON-NLS-1$
+					IDE.openEditor(Ui.page(), p.getFile("PAYROLL.COB")); //$NON-NLS-1$
+					IDE.openEditor(Ui.page(), p.getFile("HELLO.C")); //$NON-NLS-1$
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
-				page().hideView(page().findView("com.fenrenix.tde.core.views.HostManagerView")); //$NON-NLS-1$
+				Ui.page().hideView(Ui.page().findView("com.fenrenix.tde.core.views.HostManagerView")); //$NON-NLS-1$
 				return null;
 			});
 			menu(v, p, "Close Project"); //$NON-NLS-1$
 			waitFor(() -> !p.isOpen());
-			assertEquals(0, (int) ui(() -> page().getEditorReferences().length));
+			assertEquals(0, (int) Ui.sync(() -> Ui.page().getEditorReferences().length));
 			assertFalse(menu(v, p, Messages.getString("OpenProjectAction_0")).contains("Close Project")); //$NON-NLS-1$ //$NON-NLS-2$
 			waitFor(p::isOpen);
-			assertNotNull(ui(() -> page().findView("com.fenrenix.tde.core.views.HostManagerView")), "Host Manager refreshed"); //$NON-NLS-1$ //$NON-NLS-2$
+			assertNotNull(Ui.sync(() -> Ui.page().findView("com.fenrenix.tde.core.views.HostManagerView")), "Host Manager refreshed"); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally {
 			Projects.delete(p);
 		}
@@ -220,7 +219,7 @@ public class ExplorerJobsTest {
 			IWorkbenchWindowActionDelegate session = delegate("ProjectSession"); //$NON-NLS-1$
 			Action proxy = new Action() {
 			};
-			ui(() -> {
+			Ui.sync(() -> {
 				session.init(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 				session.selectionChanged(proxy, new StructuredSelection(plain));
 				assertFalse(proxy.isEnabled(), "not an OS 2200 project"); //$NON-NLS-1$
@@ -231,11 +230,11 @@ public class ExplorerJobsTest {
 			});
 			Session s = (Session) p.getSessionProperty(new QualifiedName("com.fenrenix.tde.core", "ProjectSession")); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(s.loggedon);
-			TelnetView telnet = ui(() -> (TelnetView) page().findViewReference("com.fenrenix.telnet.client.ui.TelnetView", "DEMO").getView(false)); //$NON-NLS-1$ //$NON-NLS-2$
+			TelnetView telnet = Ui.sync(() -> (TelnetView) Ui.page().findViewReference("com.fenrenix.telnet.client.ui.TelnetView", "DEMO").getView(false)); //$NON-NLS-1$ //$NON-NLS-2$
 			assertEquals("DEMO", telnet.getPartName()); //$NON-NLS-1$
 			assertSame(s, telnet.getSession());
-			ui(() -> {
-				page().hideView(telnet);
+			Ui.sync(() -> {
+				Ui.page().hideView(telnet);
 				return null;
 			});
 		} finally {
@@ -265,7 +264,7 @@ public class ExplorerJobsTest {
 			assertEquals("True", prop(msm, OS2200ArchitectureConstant.ZEROKB_FILE)); //$NON-NLS-1$
 			assertEquals("True", prop(cob, OS2200ArchitectureConstant.SYNC_FILE)); //$NON-NLS-1$
 			assertEquals("False", prop(c, OS2200ArchitectureConstant.SYNC_FILE)); //$NON-NLS-1$
-			assertTrue(ui(() -> is(((OS2200ViewLabelProvider) ((DecoratingStyledCellLabelProvider) v.getViewer().getLabelProvider())
+			assertTrue(Ui.sync(() -> is(((OS2200ViewLabelProvider) ((DecoratingStyledCellLabelProvider) v.getViewer().getLabelProvider())
 					.getStyledStringProvider()).getImage(c), "out_Off_Sync_c_file_obj.gif"))); //$NON-NLS-1$
 		} finally {
 			hostC.setLastModified(timeC);
@@ -294,7 +293,7 @@ public class ExplorerJobsTest {
 			IWorkbenchWindowActionDelegate session = delegate("ProjectSession"); //$NON-NLS-1$
 			Action proxy = new Action() {
 			};
-			ui(() -> {
+			Ui.sync(() -> {
 				session.selectionChanged(proxy, new StructuredSelection(p));
 				session.run(proxy);
 				return null;
@@ -314,17 +313,13 @@ public class ExplorerJobsTest {
 	}
 
 	static OS2200View view() {
-		return ui(() -> {
+		return Ui.sync(() -> {
 			try {
-				return (OS2200View) page().showView("com.fenrenix.tde.ui.views.OS2200View"); //$NON-NLS-1$
+				return (OS2200View) Ui.page().showView("com.fenrenix.tde.ui.views.OS2200View"); //$NON-NLS-1$
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 		});
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
 	}
 
 	private static TreeItem item(TreeViewer tv, Object element) {
@@ -341,7 +336,7 @@ public class ExplorerJobsTest {
 
 	/** Shows the Explorer's context menu for the selection, picks the entry (when not null) and gives the entries. */
 	static List<String> menu(OS2200View v, Object selection, String pick) {
-		return ui(() -> {
+		return Ui.sync(() -> {
 			TreeViewer tv = v.getViewer();
 			tv.refresh();
 			tv.expandToLevel(3);
@@ -374,23 +369,6 @@ public class ExplorerJobsTest {
 			s.close();
 		});
 		return text;
-	}
-
-	/** Ui.sync that also hands assertion failures on to the test. */
-	private static <T> T ui(java.util.function.Supplier<T> work) {
-		AtomicReference<Throwable> failure = new AtomicReference<>();
-		T result = Ui.sync(() -> {
-			try {
-				return work.get();
-			} catch (Error e) {
-				failure.set(e);
-				return null;
-			}
-		});
-		if (failure.get() != null) {
-			throw (Error) failure.get();
-		}
-		return result;
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -439,7 +417,7 @@ public class ExplorerJobsTest {
 		List<String> orders = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
 			menu(v, wf, entry);
-			orders.add(ui(() -> {
+			orders.add(Ui.sync(() -> {
 				v.getViewer().expandToLevel(wf, 1);
 				List<String> names = new ArrayList<>();
 				for (TreeItem it : item(v.getViewer(), wf).getItems()) {

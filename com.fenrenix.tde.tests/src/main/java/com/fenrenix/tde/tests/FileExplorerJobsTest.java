@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -15,8 +14,6 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -25,7 +22,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolTip;
 import org.eclipse.ui.IEditorReference;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
@@ -60,15 +56,15 @@ public class FileExplorerJobsTest {
 			assertEquals("[ .., SRC]", rows(view)); //$NON-NLS-1$
 			go(view, "APPS*LIB."); //$NON-NLS-1$
 			table(view).setSelection(new int[] { 1, 2 });
-			((IAction) w(view, "openReadMenuAction")).run(); //$NON-NLS-1$
+			((IAction) Ui.field(view, "openReadMenuAction")).run(); //$NON-NLS-1$
 			assertEquals("[BUILD.ELT, CUSTREC.COB, HELLO.C]", editors()); //$NON-NLS-1$
 			tip(view).setVisible(false);
 			go(view, "APPS*CUSTDATA"); //$NON-NLS-1$
 			assertFalse(tip(view).isVisible(), tip(view).getMessage());
 			assertEquals("[BUILD.ELT, CUSTDATA.ELT, CUSTREC.COB, HELLO.C]", editors()); //$NON-NLS-1$
 			go(view, "APPS*"); //$NON-NLS-1$
-			click(w(view, "sizeBtn")); //$NON-NLS-1$
-			click(w(view, "timeStampBtn")); //$NON-NLS-1$
+			click(Ui.field(view, "sizeBtn")); //$NON-NLS-1$
+			click(Ui.field(view, "timeStampBtn")); //$NON-NLS-1$
 			return null;
 		});
 		String[] custdata = new String[3];
@@ -87,13 +83,13 @@ public class FileExplorerJobsTest {
 		assertEquals("1 KB", custdata[2]); //$NON-NLS-1$
 		assertFalse(custdata[1].isEmpty());
 		String state = Ui.sync(() -> {
-			click(w(view, "clearCache")); //$NON-NLS-1$
-			assertTrue(((Label) w(view, "cacheLastDeleted")).getText().startsWith("Cache cleared on ")); //$NON-NLS-1$ //$NON-NLS-2$
-			page().closeAllEditors(false);
-			page().hideView(view);
+			click(Ui.field(view, "clearCache")); //$NON-NLS-1$
+			assertTrue(((Label) Ui.field(view, "cacheLastDeleted")).getText().startsWith("Cache cleared on ")); //$NON-NLS-1$ //$NON-NLS-2$
+			Ui.page().closeAllEditors(false);
+			Ui.page().hideView(view);
 			OFCSView again = show();
-			return ((Combo) w(again, "hostSelect")).getText() + " " + ((Combo) w(again, "fileNameTxt")).getText() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					+ " " + ((Button) w(again, "sizeBtn")).getSelection(); //$NON-NLS-1$ //$NON-NLS-2$
+			return ((Combo) Ui.field(again, "hostSelect")).getText() + " " + ((Combo) Ui.field(again, "fileNameTxt")).getText() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					+ " " + ((Button) Ui.field(again, "sizeBtn")).getSelection(); //$NON-NLS-1$ //$NON-NLS-2$
 		});
 		assertEquals("DEMO APPS* true", state); //$NON-NLS-1$
 	}
@@ -101,7 +97,7 @@ public class FileExplorerJobsTest {
 	@Test
 	public void createAndDeleteQualifiersFilesAndElements() throws Exception {
 		OFCSView view = Ui.sync(() -> show());
-		Ui.sync(() -> page().closeAllEditors(false) && go(view, "") == null); //$NON-NLS-1$
+		Ui.sync(() -> Ui.page().closeAllEditors(false) && go(view, "") == null); //$NON-NLS-1$
 		create(view, "createFldAction", "Qualifier", "NEW*Q", "NEWQ"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(new File(SHARE, "NEWQ").isDirectory()); //$NON-NLS-1$
 		Ui.sync(() -> {
@@ -118,7 +114,7 @@ public class FileExplorerJobsTest {
 		create(view, "createEltAction", "Element", "X*Y", "X/COB"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		assertTrue(new File(SHARE, "NEWQ/PROG/X.COB").isFile()); //$NON-NLS-1$
 		assertEquals("[DATA.ELT, X.COB]", Ui.sync(() -> editors())); //$NON-NLS-1$
-		Ui.sync(() -> page().closeAllEditors(false));
+		Ui.sync(() -> Ui.page().closeAllEditors(false));
 		delete(view, "[ .., X/COB]", new File(SHARE, "NEWQ/PROG/X.COB")); //$NON-NLS-1$ //$NON-NLS-2$
 		for (String left : new String[] { "NEWQ/PROG", "NEWQ/DATA", "NEWQ" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			new File(SHARE, left).delete();
@@ -150,7 +146,7 @@ public class FileExplorerJobsTest {
 		Ui.sync(() -> {
 			go(view, "TDE*SRC."); //$NON-NLS-1$
 			table(view).setSelection(2);
-			((IAction) w(view, "ofecopyAction")).run(); //$NON-NLS-1$
+			((IAction) Ui.field(view, "ofecopyAction")).run(); //$NON-NLS-1$
 			return go(view, "APPS*LIB."); //$NON-NLS-1$
 		});
 		paste(view);
@@ -163,9 +159,9 @@ public class FileExplorerJobsTest {
 		answer(Messages.getString("information"), s -> Ui.press(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 		answer(Messages.getString("ReplacePasteDialog.1"), s -> { //$NON-NLS-1$
 			click(button(s, Messages.getString("ReplacePasteDialog.4"))); //$NON-NLS-1$
-			find(s, Text.class).setText("HELLO*"); //$NON-NLS-1$
+			Ui.find(s, Text.class, null).setText("HELLO*"); //$NON-NLS-1$
 			assertFalse(button(s, "OK").isEnabled()); //$NON-NLS-1$
-			find(s, Text.class).setText("HELLO2/C"); //$NON-NLS-1$
+			Ui.find(s, Text.class, null).setText("HELLO2/C"); //$NON-NLS-1$
 			Ui.press(s, "OK"); //$NON-NLS-1$
 		});
 		for (int i = 0; i < 50 && !renamed.exists(); i++) {
@@ -193,7 +189,7 @@ public class FileExplorerJobsTest {
 
 	private static void paste(OFCSView view) {
 		Ui.sync(() -> {
-			PlatformUI.getWorkbench().getDisplay().asyncExec(((IAction) w(view, "ofePasteAction"))::run); //$NON-NLS-1$
+			PlatformUI.getWorkbench().getDisplay().asyncExec(((IAction) Ui.field(view, "ofePasteAction"))::run); //$NON-NLS-1$
 			return null;
 		});
 	}
@@ -202,13 +198,13 @@ public class FileExplorerJobsTest {
 	private static void create(OFCSView view, String action, String label, String wrong, String name) throws Exception {
 		Ui.sync(() -> {
 			table(view).getMenu().notifyListeners(SWT.Show, new Event());
-			IAction create = w(view, action);
+			IAction create = Ui.field(view, action);
 			assertEquals(label, create.getText());
 			PlatformUI.getWorkbench().getDisplay().asyncExec(create::run);
 			return null;
 		});
 		answer(label, s -> {
-			Text text = find(s, Text.class);
+			Text text = Ui.find(s, Text.class, null);
 			if (wrong != null) {
 				text.setText(wrong);
 				assertFalse(button(s, "OK").isEnabled(), wrong); //$NON-NLS-1$
@@ -220,9 +216,7 @@ public class FileExplorerJobsTest {
 	}
 
 	private static Button button(Shell s, String label) {
-		List<Button> buttons = new ArrayList<Button>();
-		collect(s, Button.class, buttons);
-		for (Button b : buttons) {
+		for (Button b : Ui.all(s, Button.class)) {
 			if (b.getText().equals(label)) {
 				return b;
 			}
@@ -247,31 +241,10 @@ public class FileExplorerJobsTest {
 		throw new AssertionError("no dialog " + title); //$NON-NLS-1$
 	}
 
-	private static <T extends Control> T find(Composite c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		collect(c, type, found);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	private static <T extends Control> void collect(Composite c, Class<T> type, List<T> found) {
-		for (Control child : c.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				collect((Composite) child, type, found);
-			}
-		}
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
 	private static OFCSView show() {
 		try {
-			OFCSView view = (OFCSView) page().showView(OFCSView.OFCSViewID);
-			Combo host = w(view, "hostSelect"); //$NON-NLS-1$
+			OFCSView view = (OFCSView) Ui.page().showView(OFCSView.OFCSViewID);
+			Combo host = Ui.field(view, "hostSelect"); //$NON-NLS-1$
 			host.select(host.indexOf("DEMO")); //$NON-NLS-1$
 			host.notifyListeners(SWT.Selection, new Event());
 			return view;
@@ -281,8 +254,8 @@ public class FileExplorerJobsTest {
 	}
 
 	private static Object go(OFCSView view, String input) {
-		((Combo) w(view, "fileNameTxt")).setText(input); //$NON-NLS-1$
-		click(w(view, "goBtn")); //$NON-NLS-1$
+		((Combo) Ui.field(view, "fileNameTxt")).setText(input); //$NON-NLS-1$
+		click(Ui.field(view, "goBtn")); //$NON-NLS-1$
 		return null;
 	}
 
@@ -299,7 +272,7 @@ public class FileExplorerJobsTest {
 
 	private static String editors() {
 		List<String> names = new ArrayList<String>();
-		for (IEditorReference r : page().getEditorReferences()) {
+		for (IEditorReference r : Ui.page().getEditorReferences()) {
 			names.add(r.getTitle());
 		}
 		names.sort(null);
@@ -315,22 +288,9 @@ public class FileExplorerJobsTest {
 	}
 
 	private static ToolTip tip(OFCSView view) {
-		return w(view, "errToolTip"); //$NON-NLS-1$
+		return Ui.field(view, "errToolTip"); //$NON-NLS-1$
 	}
 
 	private static Table table(OFCSView view) {
-		return ((TableViewer) w(view, "list")).getTable(); //$NON-NLS-1$
-	}
-
-	/** The view's widget or action of that name. */
-	@SuppressWarnings("unchecked")
-	private static <T> T w(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-}
+		return ((TableViewer) Ui.field(view, "list")).getTable(); //$NON-NLS-1$
+	}}

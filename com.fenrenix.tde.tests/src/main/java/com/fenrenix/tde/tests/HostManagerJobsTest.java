@@ -13,7 +13,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.ISourceProvider;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.services.ISourceProviderService;
@@ -57,7 +56,7 @@ public class HostManagerJobsTest {
 			table(view).getColumn(4).notifyListeners(SWT.Selection, new Event());
 			assertEquals(SWT.UP, table(view).getSortDirection());
 			table(view).setColumnOrder(new int[] { 4, 0, 1, 2, 3 });
-			page().hideView(view);
+			Ui.page().hideView(view);
 			assertEquals("[4, 0, 1, 2, 3]", java.util.Arrays.toString(table(show()).getColumnOrder())); //$NON-NLS-1$
 			table(show()).setColumnOrder(new int[] { 0, 1, 2, 3, 4 });
 			return null;
@@ -133,14 +132,10 @@ public class HostManagerJobsTest {
 
 	private static HostManagerView show() {
 		try {
-			return (HostManagerView) page().showView(VIEW);
+			return (HostManagerView) Ui.page().showView(VIEW);
 		} catch (org.eclipse.ui.PartInitException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
 	private static Table table(HostManagerView view) {

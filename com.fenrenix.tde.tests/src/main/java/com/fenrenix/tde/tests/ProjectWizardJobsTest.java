@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
@@ -94,7 +93,7 @@ public class ProjectWizardJobsTest {
 			assertNotNull(r.getCurrentPage().getErrorMessage(), "a work file not on the host is refused"); //$NON-NLS-1$
 			type(r, 2, "TDE*SRC"); //$NON-NLS-1$
 			press(r, IDialogConstants.NEXT_LABEL);
-			texts(r.getCurrentPage().getControl()).get(0).setText("@ADD TDE*SRC.BUILD"); //$NON-NLS-1$
+			Ui.all(r.getCurrentPage().getControl(), Text.class).get(0).setText("@ADD TDE*SRC.BUILD"); //$NON-NLS-1$
 			press(r, IDialogConstants.NEXT_LABEL);
 			String labels = Ui.labels(r.getCurrentPage().getControl());
 			assertTrue(labels.contains(Messages.getString("ElementSelection.searchElement")) && !labels.contains("!"), labels); //$NON-NLS-1$ //$NON-NLS-2$
@@ -140,11 +139,11 @@ public class ProjectWizardJobsTest {
 			press(n, IDialogConstants.NEXT_LABEL);
 			TabFolder tabs = widget((Composite) n.getCurrentPage().getControl(), TabFolder.class, null);
 			Composite brkpt = (Composite) tabs.getItem(1).getControl();
-			texts(brkpt).get(0).setText("tde*bkpt"); //$NON-NLS-1$
+			Ui.all(brkpt, Text.class).get(0).setText("tde*bkpt"); //$NON-NLS-1$
 			click(widget(brkpt, Button.class, "Add")); //$NON-NLS-1$
 			press(n, IDialogConstants.NEXT_LABEL);
 			assertEquals(Messages.getString("NewOS2200ProjectPageNext.4"), n.getCurrentPage().getErrorMessage()); //$NON-NLS-1$
-			texts(brkpt).get(1).setText("os2200"); //$NON-NLS-1$
+			Ui.all(brkpt, Text.class).get(1).setText("os2200"); //$NON-NLS-1$
 			press(n, IDialogConstants.NEXT_LABEL);
 			Table table = widget((Composite) n.getCurrentPage().getControl(), Table.class, null);
 			check(table, table.getItem(2), true);
@@ -267,7 +266,7 @@ public class ProjectWizardJobsTest {
 			assertEquals("TDE*SRC.", after(page, Messages.getString("OS2200ProjectProperties.2")).getText()); //$NON-NLS-1$ //$NON-NLS-2$
 			click(widget(page, Button.class, Messages.getString("OS2200ProjectProperties_0"))); //$NON-NLS-1$
 			TabFolder tabs = widget(page, TabFolder.class, null);
-			String build = texts(tabs.getItem(0).getControl()).get(0).getText();
+			String build = Ui.all(tabs.getItem(0).getControl(), Text.class).get(0).getText();
 			assertTrue(build.contains("@UCOB TDE*SRC.PAYROLL/COB, TDE*SRC.\n"), build); //$NON-NLS-1$
 			assertTrue(build.contains("@UC TDE*SRC.HELLO/C, TDE*SRC.\n")); //$NON-NLS-1$
 			assertFalse(build.contains("ADDUP")); //$NON-NLS-1$
@@ -310,7 +309,7 @@ public class ProjectWizardJobsTest {
 			Composite page = (Composite) ((PreferencePage) d.getSelectedPage()).getControl();
 			TabFolder tabs = widget(page, TabFolder.class, null);
 			debugTab(tabs, "J12LNK"); //$NON-NLS-1$
-			List<Text> fields = texts(tabs.getItem(2).getControl());
+			List<Text> fields = Ui.all(tabs.getItem(2).getControl(), Text.class);
 			fields.get(fields.size() - 1).setText("@link,e ,tde*obj.one\n@link,e ,tde*obj.two\n"); //$NON-NLS-1$
 			whenOpen(Messages.getString("msg.LinkElement"), s -> { //$NON-NLS-1$
 				org.eclipse.swt.widgets.List links = widget(s, org.eclipse.swt.widgets.List.class, null);
@@ -398,31 +397,12 @@ public class ProjectWizardJobsTest {
 
 	/** Types into the n-th text field of the current page. */
 	private static void type(WizardDialog d, int n, String text) {
-		texts(d.getCurrentPage().getControl()).get(n).setText(text);
-	}
-
-	private static List<Text> texts(Control c) {
-		List<Text> texts = new ArrayList<Text>();
-		collect(c, Text.class, texts);
-		return texts;
-	}
-
-	private static <T extends Control> void collect(Control c, Class<T> type, List<T> found) {
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				collect(child, type, found);
-			}
-		}
+		Ui.all(d.getCurrentPage().getControl(), Text.class).get(n).setText(text);
 	}
 
 	/** The first visible widget of the type under the composite, with the text if one is given. */
 	private static <T extends Control> T widget(Composite c, Class<T> type, String text) {
-		List<T> found = new ArrayList<T>();
-		collect(c, type, found);
-		for (T w : found) {
+		for (T w : Ui.all(c, type)) {
 			if (text == null || (w instanceof Button && ((Button) w).getText().equals(text))) {
 				return w;
 			}
@@ -456,8 +436,7 @@ public class ProjectWizardJobsTest {
 
 	/** The text field after the label. */
 	private static Text after(Composite c, String label) {
-		List<Control> all = new ArrayList<Control>();
-		collect(c, Control.class, all);
+		List<Control> all = Ui.all(c, Control.class);
 		for (int i = 0; i < all.size() - 1; i++) {
 			if (all.get(i) instanceof Label && ((Label) all.get(i)).getText().equals(label)) {
 				return (Text) all.get(i + 1);

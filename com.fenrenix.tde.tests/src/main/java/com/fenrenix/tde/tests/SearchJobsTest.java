@@ -27,7 +27,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -96,14 +95,14 @@ public class SearchJobsTest {
 			Event e = new Event();
 			e.item = hit;
 			tree.notifyListeners(SWT.DefaultSelection, e);
-			ITextEditor editor = (ITextEditor) page().getActiveEditor();
+			ITextEditor editor = (ITextEditor) Ui.page().getActiveEditor();
 			ITextSelection sel = (ITextSelection) editor.getSelectionProvider().getSelection();
 			tree.setSelection(tree.getItem(0));
 			menu(tree, Messages.getString("OS2200SearchView_11")); //$NON-NLS-1$
 			assertFalse(tree.getItem(0).getExpanded());
 			menu(tree, "Remove"); //$NON-NLS-1$
 			assertEquals(0, tree.getItemCount());
-			page().closeAllEditors(false);
+			Ui.page().closeAllEditors(false);
 			return editor.getTitle() + " " + sel.getStartLine() + " " + sel.getText(); //$NON-NLS-1$ //$NON-NLS-2$
 		});
 		assertEquals("PAYROLL.COB 4 PAY", selected); //$NON-NLS-1$
@@ -171,16 +170,12 @@ public class SearchJobsTest {
 		return done;
 	}
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
 	private static OS2200View selectInExplorer(IProject project) {
 		try {
-			OS2200View explorer = (OS2200View) page().showView("com.fenrenix.tde.ui.views.OS2200View"); //$NON-NLS-1$
+			OS2200View explorer = (OS2200View) Ui.page().showView("com.fenrenix.tde.ui.views.OS2200View"); //$NON-NLS-1$
 			explorer.getViewer().refresh();
 			explorer.getViewer().setSelection(new StructuredSelection(project));
-			page().activate(explorer);
+			Ui.page().activate(explorer);
 			return explorer;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -189,8 +184,8 @@ public class SearchJobsTest {
 
 	/** The tree of the results view: the one beside the view's header link. */
 	private static Tree resultsTree() {
-		page().findView(RESULTS);
-		return find(page().getWorkbenchWindow().getShell(), Tree.class, 0, t -> t.getParent().getChildren()[0] instanceof Link);
+		Ui.page().findView(RESULTS);
+		return find(Ui.page().getWorkbenchWindow().getShell(), Tree.class, 0, t -> t.getParent().getChildren()[0] instanceof Link);
 	}
 
 	/** Shows the control's context menu and chooses the item. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -49,21 +48,21 @@ public class SettingsJobsTest {
 		PreferenceDialog dialog = open("com.fenrenix.tde.ui.preferences.OS2200BasePreferencePage"); //$NON-NLS-1$
 		Object page = Ui.sync(dialog::getSelectedPage);
 		Ui.sync(() -> {
-			this.<Combo>field(page, "weekDays").select(4); //$NON-NLS-1$
-			this.<Combo>field(page, "hostcheckFrequency").select(1); //$NON-NLS-1$
-			this.<Text>field(page, "maxOFERetryAttempt").setText("3"); //$NON-NLS-1$ //$NON-NLS-2$
-			this.<Text>field(page, "maxWaitTimeTXT").setText("20"); //$NON-NLS-1$ //$NON-NLS-2$
-			this.<Button>field(page, "absElementsCheckBox").setSelection(true); //$NON-NLS-1$
-			this.<Button>field(page, "autoSaveCheckBox").setSelection(true); //$NON-NLS-1$
-			this.<Button>field(page, "lazyLodingOn").setSelection(false); //$NON-NLS-1$
-			this.<Button>field(page, "lazyLodingOFF").setSelection(true); //$NON-NLS-1$
-			this.<Text>field(page, "workFileTXT").setText("BAD*NAME*"); //$NON-NLS-1$ //$NON-NLS-2$
+			Ui.<Combo>field(page, "weekDays").select(4); //$NON-NLS-1$
+			Ui.<Combo>field(page, "hostcheckFrequency").select(1); //$NON-NLS-1$
+			Ui.<Text>field(page, "maxOFERetryAttempt").setText("3"); //$NON-NLS-1$ //$NON-NLS-2$
+			Ui.<Text>field(page, "maxWaitTimeTXT").setText("20"); //$NON-NLS-1$ //$NON-NLS-2$
+			Ui.<Button>field(page, "absElementsCheckBox").setSelection(true); //$NON-NLS-1$
+			Ui.<Button>field(page, "autoSaveCheckBox").setSelection(true); //$NON-NLS-1$
+			Ui.<Button>field(page, "lazyLodingOn").setSelection(false); //$NON-NLS-1$
+			Ui.<Button>field(page, "lazyLodingOFF").setSelection(true); //$NON-NLS-1$
+			Ui.<Text>field(page, "workFileTXT").setText("BAD*NAME*"); //$NON-NLS-1$ //$NON-NLS-2$
 			return null;
 		});
 		assertTrue(Ui.sync(() -> ok(dialog)), "an illegal work file name keeps the page open"); //$NON-NLS-1$
-		assertEquals(Messages.getString("NewOS2200ProjectPageOne.9"), Ui.sync(() -> this.<Label>field(page, "workFileErrlbl").getText())); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(Messages.getString("NewOS2200ProjectPageOne.9"), Ui.sync(() -> Ui.<Label>field(page, "workFileErrlbl").getText())); //$NON-NLS-1$ //$NON-NLS-2$
 		Ui.sync(() -> {
-			this.<Text>field(page, "workFileTXT").setText("mywork"); //$NON-NLS-1$ //$NON-NLS-2$
+			Ui.<Text>field(page, "workFileTXT").setText("mywork"); //$NON-NLS-1$ //$NON-NLS-2$
 			return null;
 		});
 		Thread before = OS2200UIStartup.t1;
@@ -91,7 +90,7 @@ public class SettingsJobsTest {
 			PreferenceDialog dialog = open("com.fenrenix.tde.ui.preferences.OS2200BasePreferencePage"); //$NON-NLS-1$
 			Object page = Ui.sync(dialog::getSelectedPage);
 			Ui.sync(() -> {
-				this.<Text>field(page, mistake[0]).setText(mistake[1]);
+				Ui.<Text>field(page, mistake[0]).setText(mistake[1]);
 				return null;
 			});
 			assertTrue(Ui.sync(() -> ok(dialog)), mistake[1]);
@@ -117,11 +116,11 @@ public class SettingsJobsTest {
 		PreferenceDialog dialog = open("com.fenrenix.tde.ui.preferences.UDTPreferencePage"); //$NON-NLS-1$
 		Object page = Ui.sync(dialog::getSelectedPage);
 		Ui.sync(() -> {
-			this.<Text>field(page, "controlCharText").setText("#!"); //$NON-NLS-1$ //$NON-NLS-2$
-			this.<Button>field(page, "enableControlCharCheckBox").setSelection(true); //$NON-NLS-1$
-			this.<Button>field(page, "enableControlPDPCopyProc").setSelection(true); //$NON-NLS-1$
-			this.<Button>field(page, "enableAddLineAtEOF").setSelection(true); //$NON-NLS-1$
-			this.<Button>field(page, "enablerecordSeperator").setSelection(false); //$NON-NLS-1$
+			Ui.<Text>field(page, "controlCharText").setText("#!"); //$NON-NLS-1$ //$NON-NLS-2$
+			Ui.<Button>field(page, "enableControlCharCheckBox").setSelection(true); //$NON-NLS-1$
+			Ui.<Button>field(page, "enableControlPDPCopyProc").setSelection(true); //$NON-NLS-1$
+			Ui.<Button>field(page, "enableAddLineAtEOF").setSelection(true); //$NON-NLS-1$
+			Ui.<Button>field(page, "enablerecordSeperator").setSelection(false); //$NON-NLS-1$
 			return null;
 		});
 		assertFalse(Ui.sync(() -> ok(dialog)));
@@ -204,17 +203,6 @@ public class SettingsJobsTest {
 			ok.setAccessible(true);
 			ok.invoke(dialog);
 			return dialog.getShell() != null && !dialog.getShell().isDisposed();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T> T field(Object page, String name) {
-		try {
-			Field f = page.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(page);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -79,7 +79,7 @@ public class StartupJobsTest {
 		ROOT.setPersistentProperty(new ScheduleTask().LAST_EXECUTED_DATE,
 				c.get(Calendar.YEAR) + "#" + c.get(Calendar.MONTH) + "#" + c.get(Calendar.DATE)); //$NON-NLS-1$ //$NON-NLS-2$
 		Ui.sync(() -> {
-			IWorkbenchPage page = page();
+			IWorkbenchPage page = Ui.page();
 			page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
 					.findPerspectiveWithId("com.fenrenix.tde.OS2200Perspective")); //$NON-NLS-1$
 			page.hideView(page.findView(VIEW));
@@ -117,7 +117,7 @@ public class StartupJobsTest {
 		for (String element : new String[] { "PAYROLL.COB", "HELLO.C" }) { //$NON-NLS-1$ //$NON-NLS-2$
 			fetch(keep.getFile(element));
 		}
-		Ui.sync(() -> page().closeAllEditors(false));
+		Ui.sync(() -> Ui.page().closeAllEditors(false));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class StartupJobsTest {
 		assertEquals("4", ROOT.getPersistentProperty(OS2200ProjectUpdate.OFE_RETRY_ATTEMPT), "a set value is kept"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("TODO,FIXME,XXX", ROOT.getPersistentProperty(OS2200ProjectUpdate.OS2200_TASK_TAGS_QN)); //$NON-NLS-1$
 		assertTrue(new File(home, "Local Settings/Application Data/Fenrenix/os2200/prop/Sample.txt").isFile()); //$NON-NLS-1$
-		assertNotNull(Ui.sync(() -> page().findView(VIEW)), "the OS 2200 perspective has its Explorer again"); //$NON-NLS-1$
+		assertNotNull(Ui.sync(() -> Ui.page().findView(VIEW)), "the OS 2200 perspective has its Explorer again"); //$NON-NLS-1$
 		assertFalse(gone.isOpen(), "its connection NOSUCH does not exist"); //$NON-NLS-1$
 		assertTrue(keep.isOpen());
 	}
@@ -168,7 +168,7 @@ public class StartupJobsTest {
 			assertTrue(off.renameTo(SHARE));
 		}
 		assertEquals("SAVED TWO\n", Files.readString(host.toPath())); //$NON-NLS-1$
-		Ui.sync(() -> page().closeEditor(editor, false));
+		Ui.sync(() -> Ui.page().closeEditor(editor, false));
 		assertEquals("SAVED OFFLINE\n", Files.readString(host.toPath()), "closing the editor writes the local change back"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
@@ -199,7 +199,7 @@ public class StartupJobsTest {
 				OS2200ProjectUpdate.Share.stdShare, "os2200", null, null, null); //$NON-NLS-1$
 		ITextEditor editor = Ui.sync(() -> {
 			try {
-				return (ITextEditor) page().openEditor(input, "org.eclipse.ui.DefaultTextEditor"); //$NON-NLS-1$
+				return (ITextEditor) Ui.page().openEditor(input, "org.eclipse.ui.DefaultTextEditor"); //$NON-NLS-1$
 			} catch (CoreException e) {
 				throw new IllegalStateException(e);
 			}
@@ -258,13 +258,9 @@ public class StartupJobsTest {
 		orphan.delete();
 	}
 
-	private static IWorkbenchPage page() {
-		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-	}
-
 	private static Object show(String id) {
 		try {
-			return page().showView(id);
+			return Ui.page().showView(id);
 		} catch (CoreException e) {
 			throw new IllegalStateException(e);
 		}
@@ -292,7 +288,7 @@ public class StartupJobsTest {
 		return Ui.sync(() -> {
 			try {
 				file.refreshLocal(IResource.DEPTH_ZERO, null);
-				return (ITextEditor) IDE.openEditor(page(), file, true);
+				return (ITextEditor) IDE.openEditor(Ui.page(), file, true);
 			} catch (CoreException e) {
 				throw new IllegalStateException(e);
 			}
@@ -315,7 +311,7 @@ public class StartupJobsTest {
 			for (int i = 0; i < 100 && !expected.equals(status); i++) {
 				Thread.sleep(100);
 				status = Ui.sync(() -> {
-					HostManagerView view = (HostManagerView) page().findView("com.fenrenix.tde.core.views.HostManagerView"); //$NON-NLS-1$
+					HostManagerView view = (HostManagerView) Ui.page().findView("com.fenrenix.tde.core.views.HostManagerView"); //$NON-NLS-1$
 					for (TableItem item : view.getTableViewer().getTable().getItems()) {
 						if ("localhost".equals(item.getText(0))) { //$NON-NLS-1$
 							return item.getText(1);

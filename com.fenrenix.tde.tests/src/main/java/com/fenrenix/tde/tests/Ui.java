@@ -1,6 +1,8 @@
 package com.fenrenix.tde.tests;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -19,6 +21,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ISaveablesLifecycleListener;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -146,6 +149,37 @@ final class Ui {
 		return null;
 	}
 
+	/** The controls of the type under the control (itself included), in tree order. */
+	static <T> List<T> all(Control c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				found.addAll(all(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The value of the owner's private field of that name. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The workbench's page (from any thread). */
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage();
+	}
+
 	/** Runs the command as its key or menu would (on the UI thread). */
 	static void command(String id) {
 		sync(() -> {
@@ -167,10 +201,8 @@ final class Ui {
 	}
 
 	private static int unhook(Object owner, String field, Class<?> type) throws Exception {
-		Field f = owner.getClass().getDeclaredField(field);
-		f.setAccessible(true);
 		int removed = 0;
-		for (Object l : ((ListenerList<?>) f.get(owner)).getListeners()) {
+		for (Object l : Ui.<ListenerList<?>>field(owner, field).getListeners()) {
 			if (l.getClass().getName().startsWith("com.fenrenix.tde.ui.OS2200UIStartup$")) { //$NON-NLS-1$
 				owner.getClass().getMethod(type == IExecutionListener.class ? "removeExecutionListener" : "removeModelLifecycleListener", type).invoke(owner, l); //$NON-NLS-1$ //$NON-NLS-2$
 				removed++;
