@@ -158,10 +158,11 @@ public class ProjectWizardJobsTest {
 		new File("\\\\localhost/CUSTOM").delete(); //$NON-NLS-1$
 	}
 
-	/** Names the remote project on the first page, goes on and chooses DEMO, the share and the work file. */
+	/** Names the remote project on the first page, goes on, checks that it cannot finish yet, and chooses DEMO, the share and the work file. */
 	private static Control pageOne(WizardDialog d, String name, String share, String workFile) {
 		type(d, 0, name);
 		press(d, IDialogConstants.NEXT_LABEL);
+		assertFalse(widget(d.getShell(), Button.class, IDialogConstants.FINISH_LABEL).isEnabled(), "no Finish before a connection and work file are given"); //$NON-NLS-1$
 		Combo host = widget((Composite) d.getCurrentPage().getControl(), Combo.class, null);
 		host.select(host.indexOf("DEMO")); //$NON-NLS-1$
 		host.notifyListeners(SWT.Selection, new Event());

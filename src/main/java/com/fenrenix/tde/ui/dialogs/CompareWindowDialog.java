@@ -71,7 +71,7 @@ public class CompareWindowDialog extends TrayDialog {
 			secondFileCombo.select(0);
 		secondFileCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		Button browseBtn = new Button(composite, SWT.PUSH);
-		browseBtn.setText(Messages.getString("msg.browse")); //$NON-NLS-1$
+		browseBtn.setText("Browse for Second File..."); //$NON-NLS-1$
 		browseBtn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				String browsedPath = new FileDialog(getShell(), SWT.OPEN).open();

@@ -48,10 +48,13 @@ public class NewOS2200ProjectPageOne extends WizardPage {
 	}
 
 	/**
-	 * A local project is made from the wizard's first page: it needs no host and work file.
+	 * A local project is made from the wizard's first page: it needs no host and work file. A remote
+	 * one needs a connection and a work file, or the share of a work file share.
 	 */
 	public boolean isPageComplete() {
-		return super.isPageComplete() || ((NewOS2200ProjectWizard) getWizard()).isLocalProject();
+		return ((NewOS2200ProjectWizard) getWizard()).isLocalProject() || hostNameField != null
+				&& hostNameField.getSelectionIndex() >= 0
+				&& (wrkFileShareBtn.getSelection() ? getMappedShare().length() > 0 : getWorkFile().length() > 0);
 	}
 
 	/**
@@ -67,8 +70,7 @@ public class NewOS2200ProjectPageOne extends WizardPage {
 		composite.setLayout(new GridLayout(2, false));
 		Listener completeListener = new Listener() {
 			public void handleEvent(Event e) {
-				setPageComplete(hostNameField.getSelectionIndex() >= 0 && (wrkFileShareBtn.getSelection()
-						? getMappedShare().length() > 0 : getWorkFile().length() > 0));
+				setPageComplete(isPageComplete());
 			}
 		};
 
