@@ -44,7 +44,6 @@ public class NewOS2200ProjectPageOne extends WizardPage {
 
 	public NewOS2200ProjectPageOne(String pageName) {
 		super(pageName);
-		setPageComplete(false);
 	}
 
 	/**
@@ -70,7 +69,7 @@ public class NewOS2200ProjectPageOne extends WizardPage {
 		composite.setLayout(new GridLayout(2, false));
 		Listener completeListener = new Listener() {
 			public void handleEvent(Event e) {
-				setPageComplete(isPageComplete());
+				getContainer().updateButtons();
 			}
 		};
 
