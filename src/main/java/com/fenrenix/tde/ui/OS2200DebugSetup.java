@@ -344,12 +344,12 @@ public class OS2200DebugSetup {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException {
 					try {
 						String projectType = projProps.getProperty("ProjectType"); //$NON-NLS-1$
+						retDeploymentValue = true;
 						if (projectType.equals(OS2200ProjectUpdate.ProjectType.LocalProject.name())) {
 							createMASAMEltForLocalProj(project, eltName, monitor);
 						} else {
 							doFinish(eltName, linkName, monitor);
 						}
-						retDeploymentValue = true;
 					} catch (CoreException | IOException e) {
 						retDeploymentValue = false;
 						throw new InvocationTargetException(e);
@@ -404,6 +404,7 @@ public class OS2200DebugSetup {
 			monitor.worked(1);
 			monitor.setTaskName(Messages.getString("NewOS2200FileWizard.3")); //$NON-NLS-1$
 		} else {
+			retDeploymentValue = false;
 			Display dd = Display.getDefault();
 			long stat = estat;
 			dd.syncExec(new Runnable() {
@@ -766,7 +767,7 @@ public class OS2200DebugSetup {
 				String linkFileObjRef = newLinkFileName.split("\\.")[0];
 				for (int i = 0; i < tmpr.length; i++) {
 					if (tmpr[i].contains("@LINK,")) {
-						if(tmpr[i].contains(oldLinkFileName)) {
+						if(oldLinkFileName.length() > 0 && tmpr[i].contains(oldLinkFileName)) {
 							replacedStr = tmpr[i].replace(oldLinkFileName, txtLinkFileName.getText().trim());
 							s.append(replacedStr + " \n");
 							linkFileMap.put(linkFileCount, txtLinkFileName.getText().trim());
@@ -798,7 +799,7 @@ public class OS2200DebugSetup {
 	private String buildStreamContent(String builsStreamStr, String oldLinkFileName, String linkFileObjRef) {
 
 		String replacedStr = null;
-		if (builsStreamStr.contains(oldLinkFileName.trim().split("\\.")[0])) {
+		if (oldLinkFileName.trim().length() > 0 && builsStreamStr.contains(oldLinkFileName.trim().split("\\.")[0])) {
 			replacedStr = builsStreamStr.replace(oldLinkFileName.trim().split("\\.")[0], linkFileObjRef);
 		} else {
 			replacedStr = builsStreamStr;
