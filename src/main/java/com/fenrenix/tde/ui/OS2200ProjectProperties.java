@@ -526,8 +526,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	     */    
 	    if (tabSelected != 2) //any tab other than the DebugSetup tab
 	    {
-	      load = true;
-	      executeOK();
+	      performApply = load = executeOK();
 	      setFlexbuildStream();
 	    }
 	    else
@@ -979,7 +978,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 						{
 							subStr[j] = "";								
 						}else{
-							subStr[j] = getSubroutineDetails(inLines, linkName);
+							subStr[j] = getSubroutineDetails(inLines, tmpUpperLinkName);
 						}
 						
 						// In below block,call respective ECL commands (@ucob, @uftn, @uc) for generating regular and
@@ -1293,10 +1292,10 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 						if(inLines.charAt(i)=='\n')
 							break;
 					}
-					checkComment = inLines.substring(i+1,idx);
+					checkComment = inLines.substring(inLines.charAt(i) == '\n' ? i + 1 : i, idx);
 					inLines = inLines.substring(idx).trim();
 					//To check if the linkage is commented out.
-					if (checkComment.charAt(6) != '*')
+					if (checkComment.length() < 7 || checkComment.charAt(6) != '*')
 						return SUBPROG;
 					
 					inLines = inLines.substring(inLines.indexOf(NEWLINE_CHAR));
@@ -1673,7 +1672,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	 */
 	public String breakECL(String ECL)
 	{
-		if(ECL.substring(0, ECL.indexOf(".")).trim().equals("@")) //$NON-NLS-1$
+		if(ECL.indexOf(".") >= 0 && ECL.substring(0, ECL.indexOf(".")).trim().equals("@")) //$NON-NLS-1$
 			return ECL;
 		int lenStr=0;
 		String newECL="";
