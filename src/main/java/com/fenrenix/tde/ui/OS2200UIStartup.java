@@ -614,11 +614,11 @@ public class OS2200UIStartup implements IStartup {
 							IProject proj = inputFile.getProject(); 
 							try {
 								if(!inputFile.getProject().hasNature("com.fenrenix.tde.core.OS2200"))
-									return;
+									continue;
 								Properties pp = OS2200ProjectUpdate.getProperties(proj);
 								String projectType = pp.getProperty("ProjectType"); 
 								if(OS2200ProjectUpdate.ProjectType.LocalProject.name().equals(projectType))
-									return;
+									continue;
 							} catch (CoreException e1) {
 								OS2200CorePlugin.logger.error(e1.getLocalizedMessage(),e1);
 							}
@@ -679,10 +679,14 @@ public class OS2200UIStartup implements IStartup {
 									if (editorPart.getEditorInput() instanceof OS2200FileEditorInput) {								
 										OS2200FileEditorInput ofei = (OS2200FileEditorInput) editorPart.getEditorInput();
 										localFile = ofei.getFile();
+										if (!off_Line_OFE_Element_List.contains(localFile))
+											continue;
 									}								
 									else{
 										// Save all operation can be done only on IFile
 										inputFile = ResourceUtil.getFile(editorPart.getEditorInput());
+										if (inputFile == null || !off_Line_Element_List.contains(inputFile))
+											continue;
 
 										 localFile = inputFile.getLocation().toFile();
 										setIconForElt(inputFile, false);
@@ -692,7 +696,7 @@ public class OS2200UIStartup implements IStartup {
 									offlinestr.append("\t" + localFile.toString() + "\n");									
 								}
 								else if(count == 5) {
-									offlinestr.append("\t\t" + (dirtyEditors.length-5) + Messages.getString("msg.get.more") + "\n");
+									offlinestr.append("\t\t" + (size-5) + Messages.getString("msg.get.more") + "\n");
 								}
 								count++;
 							}
@@ -874,7 +878,7 @@ public class OS2200UIStartup implements IStartup {
 									if(isTimeStampSame){
 										copyOFEFiletoHost(editorPart);
 										new File(tempFilePath).setLastModified(new File(hostFilePath).lastModified());
-										return;
+										continue;
 									}
 									else{
 										handleMergeAgain(localFilePath,mergeFile);
