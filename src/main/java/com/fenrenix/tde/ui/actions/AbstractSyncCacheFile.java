@@ -359,11 +359,11 @@ public abstract class AbstractSyncCacheFile {
 		}
 
 		if(strFirstFile.startsWith("//")){
-			strFirstFile = strFirstFile.replaceAll("/", "\\");
+			strFirstFile = strFirstFile.replace('/', '\\');
 		}
 
 		if(strSecondFile.startsWith("//")){
-			strSecondFile = strSecondFile.replaceAll("/", "\\");
+			strSecondFile = strSecondFile.replace('/', '\\');
 		}
 		OS2200CorePlugin.logger.info("Files added in Compare Tool strFile1 "+strFirstFile+"strFile2"+strSecondFile);
 
@@ -579,6 +579,9 @@ public abstract class AbstractSyncCacheFile {
             final Job compare = new Job(Messages.getString("OS2200Compare") + strFirstFile  + Messages.getString("msg.and") + strSecondFile) {
             
                 protected IStatus run(IProgressMonitor monitor) {
+                    Display.getDefault().syncExec(new Runnable() {
+                    @Override
+                    public void run() {
                     if (editor != null){
                         IEditorInput otherInput = editor.getEditorInput();
                         // If the editor we found is already opened on our
@@ -594,6 +597,8 @@ public abstract class AbstractSyncCacheFile {
                         // Open a new editor
                         CompareUI.openCompareEditor(input);
                     } 
+                    }
+                    });
                     
                     return Status.OK_STATUS;
                 }
