@@ -67,7 +67,7 @@ public class CloseProjectAction extends BaseSelectionListenerAction implements
 				} else if (iei instanceof OS2200NonExistingFileEditorInput) {
 					continue;
 				} else if (iei instanceof OS2200CompareEditorInput || iei instanceof OS2200MergeIFileEditorInput) {
-					activePage.closeEditor(ierefs[i].getEditor(false), false);
+					ll.add(ierefs[i]);
 					continue;
 				}
 				// editors without a workspace file input are not tied to a project
@@ -99,9 +99,11 @@ public class CloseProjectAction extends BaseSelectionListenerAction implements
 		Object res = s.getFirstElement();
 		if (res instanceof IProject) {
 			proj = (IProject) res;
+		} else {
+			proj = null;
 		}
 		closeProjectAction.selectionChanged(s);
-		return proj.isOpen();
+		return proj != null && proj.isOpen();
 
 	}
 
