@@ -505,7 +505,7 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements
 
 		workFilePathField.setEnabled(true);
 		LoginAccount l = (LoginAccount) hostSelect.getData(hostSelect.getText());
-		List<String> projects = OS2200ProjectUpdate
+		List<String> projects = l == null ? null : OS2200ProjectUpdate
 				.getProjListFromAssociatedHost(l.getHostAccount());
 		if (projects != null && projects.size() >= 0) {
 			StringBuilder str = new StringBuilder();
@@ -831,7 +831,7 @@ public class ListCopyProcProjectDialog extends SelectionStatusDialog implements
 			return false;
 		}
 
-		List<String> WrkFileList = Arrays.asList(workFiles);
+		List<String> WrkFileList = new ArrayList<String>(Arrays.asList(workFiles));
 		List<String> PrivWrkFileList = removeDuplicate_Space(priviousWorkFiles);
 		String crrentWrk = "";
 		String previWrk = "";
