@@ -268,7 +268,7 @@ public class MoveResourceAction extends CopyResourceAction
         	{
         		if (resources[i] instanceof IFile)
         		{
-        			IPath    ipath = ((IFile)resources[i]).getProject().getFullPath();
+        			IPath    ipath = ((IFile)resources[i]).getParent().getFullPath();
         			IContainer ic  = (IContainer)root.findMember(ipath);
         			newResource = (IResource)root.findMember(ic.getFullPath().append(((IFile)resources[i]).getName()));
         		}
