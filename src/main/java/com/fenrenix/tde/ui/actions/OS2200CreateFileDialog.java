@@ -409,6 +409,7 @@ public class OS2200CreateFileDialog extends TrayDialog
 					listOfDrives.addAll(Arrays.asList(shareDriveName));
 				}
 			}
+			ss.Logout();
 
 		} 
 		
