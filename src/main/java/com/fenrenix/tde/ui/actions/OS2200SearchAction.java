@@ -77,7 +77,7 @@ public class OS2200SearchAction extends Action implements
 
 		String title = null;
 		// Gets active window
-		IWorkbenchPage page = fWindow.getActivePage();
+		IWorkbenchPage page = fWindow == null ? null : fWindow.getActivePage();
 		if (fWindow == null || page == null) {
 			SearchPlugin.beep();
 			OS2200CorePlugin.logger
@@ -168,7 +168,7 @@ public class OS2200SearchAction extends Action implements
 															// File Explorer
 															// View
 			OFCSView ofe = getOFEViewObject();
-			String selectedPath = ofe.getSelectedFilePath(true);
+			String selectedPath = ofe == null ? null : ofe.getSelectedFilePath(true);
 
 			// If anything is selected in OFEView the Selected File option
 			// will be available for search
