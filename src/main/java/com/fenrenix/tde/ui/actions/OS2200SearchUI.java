@@ -799,7 +799,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 		if(!isregExp)
 		{
 			String tempStringSearch = stringSearch;
-			if(stringSearch.contains(".")){
+			if(stringSearch.contains(".") && !isMatchWholeWord){
 				stringSearch = stringSearch.replace(".", "\\.");
 			}
 			
@@ -876,7 +876,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 								if (MemChecker.getInstance().isLargeFile(new File(((FileEditorInput) input).getFile().getRawLocation().toOSString()),false)) {
 									bigFileList.add(filePath);	
 									OS2200CorePlugin.logger.info("OS 2200 Search-Low memory :" +filePath );
-									return Status.CANCEL_STATUS;
+									continue;
 								}
 								obj = new OS2200SearchObject(null,input, 
 										                    ((FileEditorInput) input).getFile(), OpenEditorType.LinkedToProject);
@@ -889,7 +889,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 								if (MemChecker.getInstance().isLargeFile(new File(os2200FEI.getPath().toOSString()),false)) {
 									bigFileList.add(filePath);	
 									OS2200CorePlugin.logger.info("OS 2200 Search-Low memory :" +filePath );
-									return Status.CANCEL_STATUS;
+									continue;
 								}
 								obj = new OS2200SearchObject(editors[loop].getEditor(true),os2200FEI, os2200FEI.getFile(), OpenEditorType.LinkedToOFCS);
 								
@@ -902,7 +902,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 									if (MemChecker.getInstance().isLargeFile(file,false)) {
 										bigFileList.add(filePath);	
 										OS2200CorePlugin.logger.info("OS 2200 Search-Low memory :" +filePath );
-										return Status.CANCEL_STATUS;
+										continue;
 									}
 									obj = new OS2200SearchObject(null,input, file, OpenEditorType.LocalFile);
 										
@@ -914,7 +914,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 									if (MemChecker.getInstance().isLargeFile(file,false)) {
 										bigFileList.add(filePath);	
 										OS2200CorePlugin.logger.info("OS 2200 Search-Low memory :" +filePath );
-										return Status.CANCEL_STATUS;
+										continue;
 									}
 									obj = new OS2200SearchObject(null,input, file, OpenEditorType.LocalFile);							
 							}else{
@@ -931,6 +931,7 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 					
 					   Display.getDefault().syncExec(new Runnable(){ 
 						public void run(){
+							wholecontent = null;
 							IEditorPart ediPart = (IEditorPart)(editors[loop].getEditor(true));
 							    if( ediPart instanceof ITextEditor) {
 					                 ITextEditor editor = (ITextEditor) ediPart;
@@ -945,7 +946,8 @@ public class OS2200SearchUI extends DialogPage implements ISearchPage {
 						        }
 							}
 					   });
-						startSearchOperation(stringSearch, obj , monitor);
+						if (wholecontent != null)
+							startSearchOperation(stringSearch, obj , monitor);
 					    
 					    if(monitor.isCanceled())
 					   	  return Status.CANCEL_STATUS;
