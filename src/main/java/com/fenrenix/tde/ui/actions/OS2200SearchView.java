@@ -274,6 +274,8 @@ public class OS2200SearchView extends ViewPart {
 					os2200SearchExpandAllAction.setEnabled(false);
 					os2200SearchCollapseAllAction.setEnabled(false);
 					os2200SearchRemoveAction.setEnabled(false);
+					if (selection.isEmpty())
+						return;
 					List<?> list = selection.toList();
 		    		Node nod = (Node)list.get(0);
 		    		if(nod.getParent() != null && nod.getParent().getParent() == null) {
@@ -420,7 +422,7 @@ public class OS2200SearchView extends ViewPart {
    				if(isOpen) {
    				IEditorPart ediPart = page.getActiveEditor();
    				if(ediPart == null) {
-   				MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200SearchView.2"), Messages.getString("OS2200SearchView.3",obj.getIfile().toString()));	 //$NON-NLS-1$ //$NON-NLS-2$  			    					
+   				MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200SearchView.2"), Messages.getString("OS2200SearchView.3",(obj.getIfile() != null ? obj.getIfile() : ((FileEditorInput)obj.getEdiInput()).getFile()).toString()));	 //$NON-NLS-1$ //$NON-NLS-2$  			    					
    				return null;	
    				} else {
    				IEditorInput ediInput =ediPart.getEditorInput();
@@ -429,7 +431,7 @@ public class OS2200SearchView extends ViewPart {
    				return obj;
    			} else { return obj; }
  			} else {
- 				MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200SearchView.2"), Messages.getString("OS2200SearchView.3",obj.getIfile().toString()));	 //$NON-NLS-1$ //$NON-NLS-2$  			    					
+ 				MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200SearchView.2"), Messages.getString("OS2200SearchView.3",(obj.getIfile() != null ? obj.getIfile() : ((FileEditorInput)obj.getEdiInput()).getFile()).toString()));	 //$NON-NLS-1$ //$NON-NLS-2$  			    					
 				return null; 		   		 
  			}
 		} else if(obj.getEditorType().equals(OS2200SearchUI.OpenEditorType.LinkedToOFCS)){
