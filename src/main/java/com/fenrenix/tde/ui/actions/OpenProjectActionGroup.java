@@ -34,8 +34,7 @@ public class OpenProjectActionGroup extends BaseActionGroup {
 	public void selectionChanged(IStructuredSelection selection) {
 		openProjectAction.selectionChanged(selection);
 		// CloseProjectAction reads the project from the first selected item
-		if (selection.getFirstElement() instanceof IProject)
-			closeProjectAction.selectionChanged(selection);
+		closeProjectAction.selectionChanged(selection);
 	}
 
 	/**
