@@ -1026,7 +1026,7 @@ public class PasteAction extends SelectionListenerAction
 					{
 						linkName += PERIOD + eltExtension;
 					}
-					if (charConversion.length() > 0)
+					if (charConversion.length() == 0)
 					{
 						charConversion = "<NONE>";
 					}
@@ -1083,10 +1083,10 @@ public class PasteAction extends SelectionListenerAction
 				{
 					uniqueEsoList.add(esoList.get(i));
 				}
-				if (uniqueEsoList != null && uniqueEsoList.size() > 0)
-				{
-					OS2200ProjectUpdate.addLinks(destPrj, uniqueEsoList, new NullProgressMonitor());
-				}
+			}
+			if (uniqueEsoList != null && uniqueEsoList.size() > 0)
+			{
+				OS2200ProjectUpdate.addLinks(destPrj, uniqueEsoList, new NullProgressMonitor());
 			}
 			destPrj.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
 		}
@@ -1216,8 +1216,8 @@ public class PasteAction extends SelectionListenerAction
 						String tempDir = System.getProperty("java.io.tmpdir");
 						try
 						{
-							int status = fileCopy(source, tempDir + pcFile, new NullProgressMonitor());
-							File dFile = new File(tempDir + pcFile);
+							File dFile = new File(tempDir, pcFile);
+							int status = fileCopy(source, dFile.getPath(), new NullProgressMonitor());
 							if (status == 1)
 							{
 								openTempFile(dFile, source);
@@ -1544,13 +1544,13 @@ public class PasteAction extends SelectionListenerAction
 							IPreferenceStore ips = PlatformUI.getPreferenceStore();
 							if (ips.getBoolean("EnableControlChar")) //$NON-NLS-1$
 							{
-								String conStr = new String(buf.array(), 0, buf.limit(), "UTF-8"); //$NON-NLS-1$
+								String conStr = new String(buf.array(), 0, buf.limit(), "ISO-8859-1"); //$NON-NLS-1$
 								Pattern p = Pattern.compile("[\\x00]");//for ctrl@ control character  
 								Matcher m = p.matcher(""); //$NON-NLS-1$
 								m.reset(conStr);
 								String cntlChRepStr = ips.getString("ControlChar"); //$NON-NLS-1$
 								conStr = m.replaceAll(cntlChRepStr);
-								ByteBuffer bb = ByteBuffer.wrap(conStr.getBytes());
+								ByteBuffer bb = ByteBuffer.wrap(conStr.getBytes("ISO-8859-1")); //$NON-NLS-1$
 								fcTo.write(bb);
 								bb.clear();
 								buf.clear();
@@ -1700,7 +1700,13 @@ public class PasteAction extends SelectionListenerAction
 	{
 		if ((msg != null) && (msg.length() > 0))
 		{
-			MessageDialog.openError(getShell(), Messages.getString("msg.Paste"), msg); //$NON-NLS-1$
+			Display.getDefault().syncExec(new Runnable()
+			{
+				public void run()
+				{
+					MessageDialog.openError(getShell(), Messages.getString("msg.Paste"), msg); //$NON-NLS-1$
+				}
+			});
 		}
 	}
 
@@ -1713,7 +1719,7 @@ public class PasteAction extends SelectionListenerAction
 		Display display = Display.getCurrent();
 		if (display == null)
 		{
-			display = new Display();
+			display = Display.getDefault();
 		}
 		Shell shell = new Shell(display.getActiveShell(), SWT.NONE);
 		return shell;
