@@ -48,6 +48,7 @@ import java.nio.charset.UnsupportedCharsetException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileStore;
@@ -176,6 +177,9 @@ private	Combo fileNameTxt;
 	private static Image refreshImage = null;
 	
 	private static Image clearCacheImage = null;
+
+	// number of dialog instances that may still use the shared images
+	private static final AtomicInteger liveDialogs = new AtomicInteger();
 	
 	private static Shell parentShell;
 	
@@ -246,6 +250,7 @@ private	Combo fileNameTxt;
 	 */
 	public SaveAsToConfigServerDialog(Shell shell) {
 		super(shell);
+		liveDialogs.incrementAndGet();
 		setShellStyle(SWT.DIALOG_TRIM|SWT.RESIZE|SWT.APPLICATION_MODAL);
 
 
@@ -283,6 +288,7 @@ private	Combo fileNameTxt;
 	@Override
 	public void finalize() {
 		try {
+			if (liveDialogs.decrementAndGet() == 0) {
 			if (fileImage != null) {
 				fileImage.dispose();
 				fileImage = null;
@@ -312,6 +318,7 @@ private	Combo fileNameTxt;
 				clearCacheImage.dispose();
 				clearCacheImage = null;
 			    
+			}
 			}
 			
 			if (fileIcon != null) {
@@ -1964,6 +1971,9 @@ private static String getMFD(String filePath)
 									+ ex);
 				}
 
+				if (charset == null) {
+					charset = Charset.defaultCharset();
+				}
 				CharsetEncoder encoder = charset.newEncoder();
 				encoder.onMalformedInput(CodingErrorAction.REPLACE);
 				encoder.onUnmappableCharacter(CodingErrorAction.REPLACE);
