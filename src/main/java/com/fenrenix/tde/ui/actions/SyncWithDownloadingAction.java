@@ -263,7 +263,7 @@ public class SyncWithDownloadingAction extends Action implements IWorkbenchWindo
                         }
                         
                         if(infoMsgstr.length() > 0){
-                            OS2200CorePlugin.logger.info("Information Msg from Host to Local Sync are:  "+listOfOffLineSelection.toString()); //$NON-NLS-1$
+                            OS2200CorePlugin.logger.info("Information Msg from Host to Local Sync are:  "+String.valueOf(listOfOffLineSelection)); //$NON-NLS-1$
                             MessageDialog.openInformation(new Shell(), Messages.getString("information"), infoMsgstr.toString()); //$NON-NLS-1$
                               
                         }
