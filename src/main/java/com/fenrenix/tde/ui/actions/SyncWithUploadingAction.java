@@ -249,7 +249,7 @@ public class SyncWithUploadingAction extends Action implements IWorkbenchWindowA
 				}						
 			}
 			if(infoMsgstr.length() > 0) {
-				OS2200CorePlugin.logger.info("Information Msg from Local to Host Sync are: "+listOfOffLineSelection.toString());
+				OS2200CorePlugin.logger.info("Information Msg from Local to Host Sync are: "+String.valueOf(listOfOffLineSelection));
 				MessageDialog.openInformation(new Shell(), Messages.getString("information"), infoMsgstr.toString());
 			}						
 		}
