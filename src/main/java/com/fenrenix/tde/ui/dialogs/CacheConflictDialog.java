@@ -311,55 +311,6 @@ public class CacheConflictDialog extends TrayDialog {
 				list.add(elementname.getFullPath().toOSString());
 			}
 		}
-
-		if(listOfdeletedFiles!=null&&listOfdeletedFiles.size()>0){
-			deleteEltlbl= new Label(parent, SWT.NONE);
-			if(listOfdeletedFiles.size()==1)
-				deleteEltlbl.setText( Messages.getString("CacheConflictDialog_11_1",listOfdeletedFiles.size()));
-			else
-			deleteEltlbl.setText( Messages.getString("CacheConflictDialog_11",listOfdeletedFiles.size()));
-			deleteEltlbl.setLayoutData(g2);
-			org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(parent, SWT.MULTI | SWT.V_SCROLL);
-			GridData tableCompData3 = new GridData();
-			if(listOfdeletedFiles.size()>4)
-				tableCompData3.heightHint = dialogDimension.getHeight(70);
-			tableCompData3.widthHint = 310;
-			tableCompData3.horizontalSpan=2;
-			list.setLayoutData(tableCompData3);
-			list.setBackground(parent.getBackground());
-			for(IFile elementname:listOfdeletedFiles){
-
-				list.add(elementname.getFullPath().toOSString());
-			}
-		}
-		if(listOfUnhandledChangedFiles!=null&&listOfUnhandledChangedFiles.size()>0){
-			hostChangeEltlbl= new Label(parent, SWT.NONE);
-			if(!operationType.equals("Sync with Host")){
-				if(listOfUnhandledChangedFiles.size()==1)
-					hostChangeEltlbl.setText( Messages.getString("CacheConflictDialog_10_1",listOfUnhandledChangedFiles.size()));
-				else
-				hostChangeEltlbl.setText( Messages.getString("CacheConflictDialog_10",listOfUnhandledChangedFiles.size()));
-			}
-			else {
-				if(listOfUnhandledChangedFiles.size()==1)
-					hostChangeEltlbl.setText( Messages.getString("CacheConflictDialog_12_1",listOfUnhandledChangedFiles.size()));
-				else
-				hostChangeEltlbl.setText( Messages.getString("CacheConflictDialog_12",listOfUnhandledChangedFiles.size()));
-			}
-			hostChangeEltlbl.setLayoutData(g2);
-			org.eclipse.swt.widgets.List list = new org.eclipse.swt.widgets.List(parent, SWT.MULTI | SWT.V_SCROLL);
-			GridData tableCompData3 = new GridData();
-			if(listOfUnhandledChangedFiles.size()>4)
-				tableCompData3.heightHint = dialogDimension.getHeight(70);
-			tableCompData3.widthHint = 310;
-			tableCompData3.horizontalSpan=2;
-			list.setLayoutData(tableCompData3);
-			list.setBackground(parent.getBackground());
-			for(IFile elementname:listOfUnhandledChangedFiles){
-
-				list.add(elementname.getFullPath().toOSString());
-			}
-		}
 		initialoutOffSyncAllSelection();
 		initialdirtyAllSelection();
 
