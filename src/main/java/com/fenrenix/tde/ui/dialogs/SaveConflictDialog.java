@@ -122,11 +122,12 @@ public class SaveConflictDialog extends TrayDialog {
             File filepath;
             if (file instanceof IFile) {
                 filepath = new File(file.getRawLocation().toOSString());
+                compareCacheFile.performAction(filepath, file);
             }
             else {
                 filepath = ofeFile;
+                compareCacheFile.performAction(filepath, ofeFile);
             }
-            compareCacheFile.performAction(filepath, file);
             super.cancelPressed();
         } else if (buttonId == 20) {
             AbstractSyncCacheFile mergeCacheFile = new MergeCacheFile();
