@@ -185,8 +185,10 @@ public class SetLogLevelDialog extends SelectionStatusDialog {
 	        }
 	    } catch (FileNotFoundException e) {
 	    	e.printStackTrace();
+	    	return;
 	    } catch (IOException e) {
 	    	e.printStackTrace();
+	    	return;
 	    } finally {
 	        try {
 	            if(fis != null){
