@@ -1647,6 +1647,11 @@ public class OFCSFileValidations
                 }
             } else {
                 try {
+                    if (!file.createNewFile()) {
+                        errPosition = Position.FILE;
+                        return Messages.getString(
+                                "OS2200FileExplorer.createErr2", actionLabel,entityName);
+                    }
                     FileOutputStream fos = new FileOutputStream(file);
                     if (fos != null) {
                         fos.close();
