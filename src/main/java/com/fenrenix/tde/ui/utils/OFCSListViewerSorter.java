@@ -43,6 +43,13 @@ public class OFCSListViewerSorter extends ViewerSorter
 		OFCSFileInfo fileInfo1 = (OFCSFileInfo)obj1;
 		OFCSFileInfo fileInfo2 = (OFCSFileInfo)obj2;
 
+		boolean isParent1 = fileInfo1.getEltName().equals(" ..");
+		boolean isParent2 = fileInfo2.getEltName().equals(" ..");
+		if(isParent1 != isParent2)
+		{
+			return isParent1 ? -1 : 1;
+		}
+
         switch(column)
         {
 		    case 0:
