@@ -1161,7 +1161,7 @@ public class OS2200ArchitectureUtils {
 					localFile, cacheOFEfile);
 			if (statusMsg.length() > 0) {
 
-				localFile.setLastModified(0);
+				cacheOFEfile.setLastModified(0);
 				UtilLogger.getLogger().error("Unable to download " + cacheOFEfile);
 				return false;
 			} else {
