@@ -4,8 +4,10 @@ import com.fenrenix.os2200.i18nSupport.Messages;
 import com.fenrenix.tde.core.OS2200CorePlugin;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
 
 import org.apache.commons.lang.math.NumberUtils;
@@ -102,7 +104,7 @@ public class ProcessSelectionForFieldSize {
     private boolean hasPeriod = false;
     private boolean hasStructure = false;
 
-    private DecimalFormat formatter = new DecimalFormat(BIT_FORMATTER);
+    private DecimalFormat formatter = new DecimalFormat(BIT_FORMATTER, new DecimalFormatSymbols(Locale.US));
 
     private Stack stack = new Stack();
     
@@ -425,7 +427,13 @@ public class ProcessSelectionForFieldSize {
             strTemp = strTemp.replace(DISPLAY_STR, DISP_STR);
         }
         if (strTemp.length() > 0) {
-            usageState state = usageState.valueOf(strTemp);
+            usageState state;
+            try {
+                state = usageState.valueOf(strTemp);
+            } catch (IllegalArgumentException e) {
+                OS2200CorePlugin.logger.debug("Unidentified USAGE clause: " + strTemp);
+                return selectedOne;
+            }
             switch (state) {
             case COMP :
             case COMP_1 :
@@ -1015,7 +1023,7 @@ public class ProcessSelectionForFieldSize {
                     rowNum++;
                 }
                 lookup = lookupArr[rowNum][1];
-            }while(!lookup.startsWith(LOOKUP_STARTER));
+            }while(lookup == null || !lookup.startsWith(LOOKUP_STARTER));
             lookup = lookup.substring(LOOKUP_STARTER.length()).trim();
             prevVal = parseToDouble(lookup.substring(0, lookup.indexOf(SINGLE_SPACE)), varDefinition);
         } else {
