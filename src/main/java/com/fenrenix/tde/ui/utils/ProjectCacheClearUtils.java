@@ -67,7 +67,7 @@ public class ProjectCacheClearUtils
 		
 		try 
 		{
-			if(!project.hasNature("com.fenrenix.tde.core.OS2200"))
+			if(project.isOpen() && !project.hasNature("com.fenrenix.tde.core.OS2200"))
 				return elementList; 
 				
 			if(project.isOpen())
