@@ -94,6 +94,8 @@ public class RemoteElement implements IOS2200Element{
 						+ OS2200FileInterface.getConnectErrorMsg(estat, project);	
 			 }		
 		} catch (CoreException e) {
+			OS2200CorePlugin.logger.error(e.getLocalizedMessage(), e);
+			errormsg = Messages.getString("NewOS2200FileWizard.5");
 		}
 		return errormsg;
 	}
