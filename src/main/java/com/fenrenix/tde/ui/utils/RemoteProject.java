@@ -190,7 +190,7 @@ public class RemoteProject extends IOS2200Project {
                                                         }
                                                     } else {
                                                         proj.setPersistentProperty(OS2200ArchitectureConstant.IS_CONNECTED, "False");
-                                                        if (TDECoreUtilities.getInstance().isFileModified(file)) {
+                                                        if (!TDECoreUtilities.getInstance().isFileModified(file)) {
                                                             x.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE,"True");
                                                         } else {
                                                             x.setPersistentProperty(OS2200ArchitectureConstant.SYNC_FILE, "False");
@@ -425,6 +425,7 @@ public class RemoteProject extends IOS2200Project {
                     OS2200CorePlugin.logger.error(e.getMessage(), e);
                 } catch (CoreException e) {
                     OS2200CorePlugin.logger.error(e.getMessage(), e);
+                    return "ERROR";
                 }
                 long endTime = System.currentTimeMillis();
                 int nESO = os2200ProjectInfo.getESOList() == null ? 0 : os2200ProjectInfo.getESOList().size();
