@@ -5,7 +5,9 @@ import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.views.HostManagerView;
 import com.fenrenix.tde.ui.views.OFCSView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,12 +112,14 @@ public class UtilsViews
 		try 
 		{
 			IMarker[] markerArray=ifile.findMarkers("org.eclipse.core.resources.taskmarker", true, 0);
-			Map userTaskattr =new  HashMap();	
+			List<Map> userTasks =new  ArrayList<Map>();	
 			for (IMarker marker : markerArray) 
 			{
 				//Get usr task
-				if(marker.getAttribute(IMarker.USER_EDITABLE).equals(true))
+				if(Boolean.TRUE.equals(marker.getAttribute(IMarker.USER_EDITABLE)))
 				{
+					Map userTaskattr =new  HashMap();
+					userTasks.add(userTaskattr);
 					userTaskattr.put(IMarker.PRIORITY,marker.getAttribute(IMarker.PRIORITY));
 					userTaskattr.put(IMarker.CHAR_START,marker.getAttribute(IMarker.CHAR_START));
 					userTaskattr.put(IMarker.CHAR_END,marker.getAttribute(IMarker.CHAR_END));
@@ -180,7 +184,7 @@ public class UtilsViews
 					lineNumber++;
 				}
 			
-			if(userTaskattr.size()>0)
+			for (Map userTaskattr : userTasks)
 			{
 				MarkerUtilities.createMarker(ifile,
 						userTaskattr,
