@@ -118,7 +118,7 @@ public class COBOLErrorsView extends ViewPart
 	        				cobolErrors = openElement(cobolErrors, page);
 	        				if (null == cobolErrors) return;
 	        				editor=(COBOLEditor) cobolErrors.getEdiPart();	        				
-							IDocument document= editor.getDocumentProvider().getDocument(ruleEngine.getCOBOLErrorsObject().getEdiPart().getEditorInput());
+							IDocument document= editor.getDocumentProvider().getDocument(editor.getEditorInput());
 						    int offset = document.getLineOffset(line-1);
 							styledTextObject = editor.getCurrentSourceViewer().getTextWidget();
 							editor.selectAndReveal(offset, (styledTextObject.getLine(line-1).length()));
