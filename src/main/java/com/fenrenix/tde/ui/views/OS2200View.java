@@ -693,7 +693,7 @@ public class OS2200View extends ViewPart implements ILinkedWithEditorView {
 	
 	 }
 	
-	public void moveNewResourceTo2200(IResource rSource, IProject proj) {
+	public synchronized void moveNewResourceTo2200(IResource rSource, IProject proj) {
 	    
 		 OS2200CorePlugin.logger.debug("");
 		IResource destination = BaseActionGroup.sanitizeDestination(proj);
@@ -709,6 +709,7 @@ public class OS2200View extends ViewPart implements ILinkedWithEditorView {
 		    	file =   (IFile)rSource;
 		    	
 		    	String charConv = PlatformUI.getPreferenceStore().getString(file.getName());
+		    	if (eso != null)
 		    		eso.ConvName = charConv;
 		    }
 			if(eso != null){
@@ -720,6 +721,7 @@ public class OS2200View extends ViewPart implements ILinkedWithEditorView {
 			try
 			{
 				
+				retValue = 0;
 				Display.getDefault().syncExec(new Runnable(){
 
 					public void run() {
@@ -886,8 +888,12 @@ public class OS2200View extends ViewPart implements ILinkedWithEditorView {
 			catch(Exception e)
 			{
 				OS2200CorePlugin.logger.error(Messages.getString("Fenrenix.InternalError"), e); //$NON-NLS-1$
-				MessageDialog.openError(getShell(), Messages.getString("View.saveas"), //$NON-NLS-1$
-						Messages.getString("Fenrenix.InternalError")); //$NON-NLS-1$
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						MessageDialog.openError(getShell(), Messages.getString("View.saveas"), //$NON-NLS-1$
+								Messages.getString("Fenrenix.InternalError")); //$NON-NLS-1$
+					}
+				});
 			}
 			}
 	}
