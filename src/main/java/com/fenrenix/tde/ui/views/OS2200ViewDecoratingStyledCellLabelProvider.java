@@ -131,7 +131,7 @@ public class OS2200ViewDecoratingStyledCellLabelProvider extends
         } else if (element instanceof IFolder) {
             tmp = ((IFolder) element).getName();
         }
-        if (PreferenceStoreHelper.elementInUpperCase()) {
+        if (tmp != null && PreferenceStoreHelper.elementInUpperCase()) {
             return tmp.toUpperCase();
         } else {
             return tmp;
