@@ -417,10 +417,11 @@ public class OpenFileUtil {
 				
 				if(err.length()==0) {
 					status = openFile(ifile, writableMode);
+					final IFile taskFile = ifile;
 					PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 			            @Override
 				        public void run() {
-							UtilsViews.addTaskTags(ifile, false, null);
+							UtilsViews.addTaskTags(taskFile, false, null);
 		    			}
 		  			});
 				} else {
@@ -439,10 +440,11 @@ public class OpenFileUtil {
 			}		
 		} else	{
 			status = openFile(ifile, writableMode);
+			final IFile taskFile = ifile;
 			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
 	            @Override
 		        public void run() {
-					UtilsViews.addTaskTags(ifile, false, null);
+					UtilsViews.addTaskTags(taskFile, false, null);
     			}
   			});
 		}
@@ -534,15 +536,16 @@ public class OpenFileUtil {
 	private String getQSFName(String cifsList, String eltName) {
 		String        nName   = null;
 	
-		if (cifsList.contains(eltName)) {
-			//Cut all lines above the included line
-			nName = cifsList.substring(cifsList.indexOf(eltName)).trim();
-			//Cut all lines below the included line
-			nName = nName.substring(0,  nName.indexOf(NEWLINE_CHAR)).trim();
-			//Now cut everything and get the CIFS name
-			nName = nName.substring(nName.indexOf(SPACE_CHAR)).trim();
-			if (nName.contains(PERIOD)) {
-				nName = nName.substring(nName.indexOf(PERIOD) + 1);
+		for (String line : cifsList.split(NEWLINE_CHAR)) {
+			//Take only the line that starts with the element name
+			line = line.trim();
+			if (line.startsWith(eltName + SPACE_CHAR)) {
+				//Now cut everything and get the CIFS name
+				nName = line.substring(eltName.length()).trim();
+				if (nName.contains(PERIOD)) {
+					nName = nName.substring(nName.indexOf(PERIOD) + 1);
+				}
+				break;
 			}
 		}
 		return (nName);
