@@ -361,7 +361,7 @@ public class UpdateOS2200ProjectContents extends Wizard implements INewWizard {
 												.setPersistentProperty(
 														OS2200ArchitectureConstant.IS_CONNECTED,
 														"False");
-										if (!TDECoreUtilities.getInstance()
+										if (TDECoreUtilities.getInstance()
 												.isFileModified(file)) {
 											member
 													.setPersistentProperty(
