@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.function.Consumer;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -100,6 +101,7 @@ public class CopySyncJobsTest {
 		Ui.sync(() -> Ui.page().closeAllEditors(false));
 		String labels = answered.get(0);
 		assertTrue(labels.contains("Element deleted on the host: 1") && labels.contains("Offline element: 1"), labels); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(labels.indexOf("Element deleted on the host"), labels.lastIndexOf("Element deleted on the host"), "shown once"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	// ---- J21 Sync with Host
@@ -289,6 +291,12 @@ public class CopySyncJobsTest {
 		assertTrue(new File(LIB, "CSM1.TXT").exists() && !new File(WORK, "CSM1.TXT").exists()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertFalse(a.getFile("CSM1.TXT").exists()); //$NON-NLS-1$
 		assertTrue(answered.get(1).contains("Elements can be moved only to another work file."), answered.get(1)); //$NON-NLS-1$
+		IFile nested = Projects.local("CsMoveL").getFile("SRC/CSM2.TXT"); // from a folder of a local project //$NON-NLS-1$ //$NON-NLS-2$
+		nested.create(new ByteArrayInputStream("CSM2.TXT".getBytes()), true, null); //$NON-NLS-1$
+		hostFiles.add(new File(WORK, "CSM2.TXT")); //$NON-NLS-1$
+		move(nested, "/CsMoveB"); //$NON-NLS-1$
+		assertEquals("CSM2.TXT", text(new File(WORK, "CSM2.TXT"))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertFalse(nested.exists());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -103,7 +104,7 @@ public class StartupJobsTest {
 		String downloads = Messages.getString("OS2200UIStartup_1"); // the background download: other tests' 0 KB elements stay so //$NON-NLS-1$
 		Thread.getAllStackTraces().keySet().stream().filter(t -> downloads.equals(t.getName())).forEach(Thread::interrupt);
 		ROOT.setPersistentProperty(OS2200ProjectUpdate.LAZY_LODING, "Off"); //$NON-NLS-1$
-		Projects.delete(keep, gone, lazy);
+		Projects.delete(keep, gone, lazy, ROOT.getProject("SuPlain")); //$NON-NLS-1$
 		for (String f : WRITTEN) { // the other tests find the host and the cache as they were
 			File host = new File(SHARE, f);
 			FileUtils.copyFile(new File(saved, f), host);
@@ -174,6 +175,18 @@ public class StartupJobsTest {
 
 	@Test
 	public void saveAllWithSeveralHostChangesAsksInTheCacheConflictDialog() throws Exception {
+		IProject plain = ROOT.getProject("SuPlain"); // the editor of a project without the OS 2200 nature comes first //$NON-NLS-1$
+		plain.create(null);
+		plain.open(null);
+		IFile note = plain.getFile("NOTE.TXT"); //$NON-NLS-1$
+		note.create(new ByteArrayInputStream(new byte[0]), true, null);
+		edit(Ui.sync(() -> {
+			try {
+				return (ITextEditor) IDE.openEditor(Ui.page(), note, true);
+			} catch (CoreException e) {
+				throw new IllegalStateException(e);
+			}
+		}), "NOTE\n"); //$NON-NLS-1$
 		ITextEditor payroll = open(keep.getFile("PAYROLL.COB")); //$NON-NLS-1$
 		ITextEditor hello = open(keep.getFile("HELLO.C")); //$NON-NLS-1$
 		changeOnHost(new File(SRC, "PAYROLL.COB")); //$NON-NLS-1$
