@@ -5,7 +5,7 @@ import com.fenrenix.tde.ui.views.OS2200View;
 class DownloadElementsRefresh implements Runnable 
 {
 	private final OS2200View projectTree;
-	DownloadElementsRefresh (OS2200UIStartupClosure11 owner,OS2200View view)
+	DownloadElementsRefresh (DownloadElementsThread owner,OS2200View view)
 	{
 		this.projectTree = view;
 	}

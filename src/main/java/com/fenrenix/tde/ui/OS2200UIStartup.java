@@ -1580,7 +1580,7 @@ public class OS2200UIStartup implements IStartup {
 	 
 		public static void downloadUnInitializedFile(){
 		OS2200CorePlugin.logger.debug(""); 
-		Thread copyElementsThread = new OS2200UIStartupClosure11(Messages.getString("OS2200UIStartup_6")); //$NON-NLS-1$
+		Thread copyElementsThread = new DownloadElementsThread(Messages.getString("OS2200UIStartup_6")); //$NON-NLS-1$
 		
 		copyElementsThread.setPriority(Thread.MIN_PRIORITY);
 		copyElementsThread.start();

@@ -187,7 +187,7 @@ public class OS2200ArchitectureUtils {
 		IRunnableContext context = new ProgressMonitorDialog(Display
 				.getDefault().getActiveShell());
 		try {
-			context.run(true, false, new OS2200ArchitectureUtilsClosure2(
+			context.run(true, false, new DownloadZeroKBElements(
 					zeroKBList, projectTree));
 		} catch (InvocationTargetException e) {
 			OS2200CorePlugin.logger.warn(e.getMessage(), e);

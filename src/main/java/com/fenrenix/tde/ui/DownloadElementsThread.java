@@ -10,9 +10,9 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.PlatformUI;
 
-class OS2200UIStartupClosure11 extends Thread
+class DownloadElementsThread extends Thread
 {
-	OS2200UIStartupClosure11(String threadname)
+	DownloadElementsThread(String threadname)
 	{		
 		super(threadname);
 	}

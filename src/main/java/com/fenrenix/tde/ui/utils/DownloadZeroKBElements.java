@@ -11,12 +11,12 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Display;
 
-class OS2200ArchitectureUtilsClosure2 implements IRunnableWithProgress
+class DownloadZeroKBElements implements IRunnableWithProgress
 {
 	private final HashSet<IFile> zeroKBList;
 	private final OS2200View projectTree;
 
-	OS2200ArchitectureUtilsClosure2(HashSet<IFile> zeroKBList, OS2200View projectTree)
+	DownloadZeroKBElements(HashSet<IFile> zeroKBList, OS2200View projectTree)
 	{
 		this.zeroKBList = zeroKBList;
 		this.projectTree = projectTree;
