@@ -35,7 +35,7 @@ import com.fenrenix.tde.ui.actions.ListCopyProcProjectDialog;
 import com.fenrenix.tde.ui.utils.ProcessSelectionForFieldSize;
 import com.fenrenix.tde.ui.views.COBOLErrorsView;
 
-/** COBOL helpers (issue 17): auto tag (J37), PDP copy-proc (J38), copy-procs (J39), COBOL errors (J40), field size (J41). */
+/** COBOL helpers: auto tag, PDP copy-proc, copy-procs, COBOL errors, field size. */
 public class CobolJobsTest {
 
 	private static final String COBOL = "org.eclipse.cobol.ui.editor.COBOLEditor"; //$NON-NLS-1$

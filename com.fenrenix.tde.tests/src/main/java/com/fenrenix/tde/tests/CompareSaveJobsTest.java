@@ -57,7 +57,7 @@ import com.fenrenix.tde.ui.views.OFCSView;
 import com.fenrenix.tde.ui.views.OS2200View;
 import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 
-/** Compare, copy path, Save As and mail (issue 13: J23-J29). */
+/** Compare, copy path, Save As and mail. */
 public class CompareSaveJobsTest {
 
 	private static final String EXPLORER = "com.fenrenix.tde.ui.views.OS2200View"; //$NON-NLS-1$

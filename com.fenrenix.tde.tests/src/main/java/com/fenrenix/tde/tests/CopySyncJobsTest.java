@@ -49,7 +49,7 @@ import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.ui.views.OS2200View;
 import com.fenrenix.tde.ui.views.Pseudo2200Proj;
 
-/** Copy, paste and move into OS 2200 projects (J19), Sync with Local (J20), Sync with Host (J21), Fetch Latest (J22). */
+/** Copy, paste and move into OS 2200 projects, Sync with Local, Sync with Host, Fetch Latest. */
 public class CopySyncJobsTest {
 
 	private static final File WORK = new File(OS2200FileInterface.getCIFSFromQualFile("localhost", "TDE*SRC.", "os2200")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -72,7 +72,7 @@ public class CopySyncJobsTest {
 		}
 	}
 
-	// ---- J20 Sync with Local
+	// ---- Sync with Local
 
 	@Test
 	public void syncWithLocalUploadsTheChosenElements() throws Exception {
@@ -104,7 +104,7 @@ public class CopySyncJobsTest {
 		assertEquals(labels.indexOf("Element deleted on the host"), labels.lastIndexOf("Element deleted on the host"), "shown once"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
-	// ---- J21 Sync with Host
+	// ---- Sync with Host
 
 	@Test
 	public void syncWithHostDownloadsHostChangesAndKeepsLocalOnes() throws Exception {
@@ -127,7 +127,7 @@ public class CopySyncJobsTest {
 		assertTrue(answered.get(1).contains("Unable to download") && answered.get(1).contains("CSH2.TXT"), answered.get(1)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	// ---- J22 Fetch Latest
+	// ---- Fetch Latest
 
 	@Test
 	public void fetchLatestTakesTheHostCopiesAfterConfirmation() throws Exception {
@@ -183,7 +183,7 @@ public class CopySyncJobsTest {
 		assertTrue(labels.contains("This element was changed on the host") && labels.contains("This element was deleted on the host"), labels); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	// ---- J19 Paste
+	// ---- Paste
 
 	@Test
 	public void pasteOfLocalFilesMakesLinkedElements() throws Exception {

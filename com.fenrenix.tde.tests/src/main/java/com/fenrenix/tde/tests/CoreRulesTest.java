@@ -21,7 +21,7 @@ import com.fenrenix.tde.core.OS2200ProjectUpdate;
 import com.fenrenix.tde.core.OS2200ProjectUpdate.Share;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
-/** OS 2200 projects (issue 5) and OS 2200 names and elements on the host share (issue 6). */
+/** OS 2200 projects, and OS 2200 names and elements on the host share. */
 public class CoreRulesTest {
 
 	@Test

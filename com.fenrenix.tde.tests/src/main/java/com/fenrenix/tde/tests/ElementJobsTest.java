@@ -61,7 +61,7 @@ import com.fenrenix.tde.ui.actions.OpenFileAction;
 import com.fenrenix.tde.ui.views.OS2200View;
 import com.fenrenix.tde.ui.views.OpenFileReadModeAction;
 
-/** Elements: a new one (J15), rename (J16), open writable or read-only (J17) and the read-only editors (J18). */
+/** Elements: a new one, rename, open writable or read-only and the read-only editors. */
 public class ElementJobsTest {
 
 	private static final File HOST = new File(OS2200FileInterface.getCIFSFromQualFile("localhost", "TDE*SRC.", "os2200")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -93,8 +93,8 @@ public class ElementJobsTest {
 
 	@Test
 	public void newElementIsMadeOnTheHostOrInTheLocalFolder() throws Exception {
-		IProject remote = Projects.remote("J15R"); //$NON-NLS-1$
-		IProject local = Projects.local("J15L"); //$NON-NLS-1$
+		IProject remote = Projects.remote("NEWR"); //$NON-NLS-1$
+		IProject local = Projects.local("NEWL"); //$NON-NLS-1$
 		try {
 			IWorkbenchWindowActionDelegate newElement = delegate("com.fenrenix.tde.ui.actions.NewElement"); //$NON-NLS-1$
 			String[] error = new String[1];
@@ -133,9 +133,9 @@ public class ElementJobsTest {
 
 	@Test
 	public void newElementRefusesTakenNamesAndAnUnreachableShare() throws Exception {
-		IProject remote = Projects.remote("J15X"); //$NON-NLS-1$
-		IProject local = Projects.local("J15Y"); //$NON-NLS-1$
-		IProject offline = Projects.remote("J15Z"); //$NON-NLS-1$
+		IProject remote = Projects.remote("NEWX"); //$NON-NLS-1$
+		IProject local = Projects.local("NEWY"); //$NON-NLS-1$
+		IProject offline = Projects.remote("NEWZ"); //$NON-NLS-1$
 		try {
 			local.getFile("SRC/TAKEN.C").create(stream(""), true, null); //$NON-NLS-1$ //$NON-NLS-2$
 			java.util.Properties props = OS2200ProjectUpdate.getProperties(offline);
@@ -173,8 +173,8 @@ public class ElementJobsTest {
 	@Test
 	public void renameRenamesOnTheHostAndRetypesLocally() throws Exception {
 		Files.writeString(new File(HOST, "OLDNAME.C").toPath(), "int x;\n"); //$NON-NLS-1$ //$NON-NLS-2$
-		IProject remote = Projects.remote("J16R", "OLDNAME.C"); //$NON-NLS-1$ //$NON-NLS-2$
-		IProject local = Projects.local("J16L"); //$NON-NLS-1$
+		IProject remote = Projects.remote("RENR", "OLDNAME.C"); //$NON-NLS-1$ //$NON-NLS-2$
+		IProject local = Projects.local("RENL"); //$NON-NLS-1$
 		try {
 			IWorkbenchWindowActionDelegate rename = delegate("com.fenrenix.tde.ui.actions.ElementTypeModificationAction"); //$NON-NLS-1$
 			String[] shown = new String[2];
@@ -214,13 +214,13 @@ public class ElementJobsTest {
 
 	@Test
 	public void renameIsRefusedWhileOpenOrForATakenNameOrOutOfSync() throws Exception {
-		Files.writeString(new File(HOST, "J16A.C").toPath(), "a\n"); //$NON-NLS-1$ //$NON-NLS-2$
-		File hostB = new File(HOST, "J16B.C"); //$NON-NLS-1$
+		Files.writeString(new File(HOST, "RENA.C").toPath(), "a\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		File hostB = new File(HOST, "RENB.C"); //$NON-NLS-1$
 		Files.writeString(hostB.toPath(), "b\n"); //$NON-NLS-1$
-		IProject project = Projects.remote("J16X", "J16A.C", "J16B.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IProject project = Projects.remote("RENX", "RENA.C", "RENB.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		try {
-			IFile a = project.getFile("J16A.C"); //$NON-NLS-1$
-			IFile b = project.getFile("J16B.C"); //$NON-NLS-1$
+			IFile a = project.getFile("RENA.C"); //$NON-NLS-1$
+			IFile b = project.getFile("RENB.C"); //$NON-NLS-1$
 			String[] said = new String[3];
 			when(RENAME, MessageDialog.class, s -> said[0] = answer(s, "OK")); //$NON-NLS-1$
 			run(() -> { // F2 in the OS 2200 Explorer on an element open in an editor
@@ -236,7 +236,7 @@ public class ElementJobsTest {
 				f2.keyCode = SWT.F2;
 				viewer.getControl().notifyListeners(SWT.KeyUp, f2);
 			});
-			assertTrue(said[0].contains(Messages.getString("RenameAction.1", "J16A.C")), said[0]); //$NON-NLS-1$ //$NON-NLS-2$
+			assertTrue(said[0].contains(Messages.getString("RenameAction.1", "RENA.C")), said[0]); //$NON-NLS-1$ //$NON-NLS-2$
 
 			IWorkbenchWindowActionDelegate rename = delegate("com.fenrenix.tde.ui.actions.ElementTypeModificationAction"); //$NON-NLS-1$
 			hostB.setLastModified(hostB.lastModified() + 60000); // changed on the host since it was fetched
@@ -249,7 +249,7 @@ public class ElementJobsTest {
 			assertTrue(said[1].contains(Messages.getString("NewOS2200FileWizard.8")), said[1]); //$NON-NLS-1$
 
 			when(RENAME, WizardDialog.class, s -> {
-				fill(page(s), "J16C/C", null); //$NON-NLS-1$
+				fill(page(s), "RENC/C", null); //$NON-NLS-1$
 				Ui.press(s, "Finish"); //$NON-NLS-1$
 			});
 			when(Messages.getString("RenameOS2200FileWizard.8"), MessageDialog.class, s -> said[2] = answer(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -264,15 +264,15 @@ public class ElementJobsTest {
 
 	@Test
 	public void openingFetchesAPlaceholderAndPicksTheEditorByType() throws Exception {
-		Files.writeString(new File(HOST, "J17A.COB").toPath(), "       IDENTIFICATION DIVISION.\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(new File(HOST, "OPNA.COB").toPath(), "       IDENTIFICATION DIVISION.\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		String textB = "int main() {}\n// TODO free the buffer\n"; //$NON-NLS-1$
-		Files.writeString(new File(HOST, "J17B.C").toPath(), textB); //$NON-NLS-1$
-		IProject project = Projects.remote("J17R", "J17A.COB", "J17B.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Files.writeString(new File(HOST, "OPNB.C").toPath(), textB); //$NON-NLS-1$
+		IProject project = Projects.remote("OPNR", "OPNA.COB", "OPNB.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		try {
-			IFile a = project.getFile("J17A.COB"); //$NON-NLS-1$
-			IFile b = project.getFile("J17B.C"); //$NON-NLS-1$
+			IFile a = project.getFile("OPNA.COB"); //$NON-NLS-1$
+			IFile b = project.getFile("OPNB.C"); //$NON-NLS-1$
 			File cacheB = b.getRawLocation().toFile();
-			TDECoreUtilities.getInstance().createUnInitializedFile(new File(HOST, "J17B.C"), cacheB); // not fetched yet //$NON-NLS-1$
+			TDECoreUtilities.getInstance().createUnInitializedFile(new File(HOST, "OPNB.C"), cacheB); // not fetched yet //$NON-NLS-1$
 			run(() -> { // a double click in the OS 2200 Explorer
 				TreeViewer viewer = view().getViewer();
 				viewer.expandAll();
@@ -297,15 +297,15 @@ public class ElementJobsTest {
 
 	@Test
 	public void openingRefusesAPlaceholderOfflineTypesUntypedElementsAndWarnsOfLargeFiles() throws Exception {
-		Files.writeString(new File(HOST, "J17C.C").toPath(), "int c;\n"); //$NON-NLS-1$ //$NON-NLS-2$
-		Files.writeString(new File(HOST, "J17UNTYPEDLONGNAME").toPath(), "       IDENTIFICATION DIVISION.\n"); //$NON-NLS-1$ //$NON-NLS-2$
-		IProject project = Projects.remote("J17X", "J17C.C", "J17UNTYPEDLONGNAME"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		IProject local = Projects.local("J17L"); //$NON-NLS-1$
+		Files.writeString(new File(HOST, "OPNC.C").toPath(), "int c;\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		Files.writeString(new File(HOST, "OPNUNTYPEDLONGNAME").toPath(), "       IDENTIFICATION DIVISION.\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		IProject project = Projects.remote("OPNX", "OPNC.C", "OPNUNTYPEDLONGNAME"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IProject local = Projects.local("OPNL"); //$NON-NLS-1$
 		File share = new File(OS2200FileInterface.getRawShare("localhost", "os2200")); //$NON-NLS-1$ //$NON-NLS-2$
 		File away = new File(share.getPath() + ".away"); //$NON-NLS-1$
 		try {
-			IFile c = project.getFile("J17C.C"); //$NON-NLS-1$
-			TDECoreUtilities.getInstance().createUnInitializedFile(new File(HOST, "J17C.C"), c.getRawLocation().toFile()); //$NON-NLS-1$
+			IFile c = project.getFile("OPNC.C"); //$NON-NLS-1$
+			TDECoreUtilities.getInstance().createUnInitializedFile(new File(HOST, "OPNC.C"), c.getRawLocation().toFile()); //$NON-NLS-1$
 			String[] said = new String[1];
 			when(Messages.getString("msg.error"), MessageDialog.class, s -> said[0] = answer(s, "OK")); //$NON-NLS-1$ //$NON-NLS-2$
 			assertTrue(share.renameTo(away)); // the host cannot be reached
@@ -317,9 +317,9 @@ public class ElementJobsTest {
 			assertTrue(said[0].contains(Messages.getString("OpenFileAction.11")), said[0]); //$NON-NLS-1$
 			assertNull(editorOf(c));
 
-			run(() -> open(project.getFile("J17UNTYPEDLONGNAME"), true)); // name too long: asks the host; typed from its text, relinked //$NON-NLS-1$
-			IFile typed = project.getFile("J17UNTYPEDLONGNAME.COB"); //$NON-NLS-1$
-			assertTrue(typed.isLinked() && !project.getFile("J17UNTYPEDLONGNAME").exists()); //$NON-NLS-1$
+			run(() -> open(project.getFile("OPNUNTYPEDLONGNAME"), true)); // name too long: asks the host; typed from its text, relinked //$NON-NLS-1$
+			IFile typed = project.getFile("OPNUNTYPEDLONGNAME.COB"); //$NON-NLS-1$
+			assertTrue(typed.isLinked() && !project.getFile("OPNUNTYPEDLONGNAME").exists()); //$NON-NLS-1$
 			assertEquals(COBOL, editorOf(typed));
 
 			IFile big = local.getFile("SRC/BIG.COB"); //$NON-NLS-1$
@@ -334,7 +334,7 @@ public class ElementJobsTest {
 
 	@Test
 	public void readOnlyEditorOffersToReopenWritableOnAKey() throws Exception {
-		IProject local = Projects.local("J18L"); //$NON-NLS-1$
+		IProject local = Projects.local("RDOL"); //$NON-NLS-1$
 		try {
 			IFile show = local.getFile("SRC/SHOW.COB"); //$NON-NLS-1$
 			IFile list = local.getFile("SRC/LIST.ELT"); //$NON-NLS-1$
@@ -374,7 +374,7 @@ public class ElementJobsTest {
 
 	@Test
 	public void eachTypeOpensInItsEditorWritableOrReadOnly() throws Exception {
-		IProject local = Projects.local("J18T"); //$NON-NLS-1$
+		IProject local = Projects.local("RDOT"); //$NON-NLS-1$
 		String[][] cases = { { "COB", COBOL, "CobolEditor" }, { "H", C, "CEditor" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				{ "ASM", "org.eclipse.cdt.ui.editor.asm.AsmEditor", "ASMEditor" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				{ "JAVA", "org.eclipse.jdt.ui.CompilationUnitEditor", "JavaEditor" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -48,7 +48,7 @@ import com.fenrenix.tde.ui.views.OS2200WorkFile;
 import com.fenrenix.telnet.client.ui.TelnetView;
 import com.fenrenix.telnet.lib.session.Session;
 
-/** The OS 2200 Explorer (J06), its sorting (J07), opening and closing projects (J11), telnet sessions (J13), Update Status (J14). */
+/** The OS 2200 Explorer, its sorting, opening and closing projects, telnet sessions, Update Status. */
 public class ExplorerJobsTest {
 
 	private static final String HOST = "\\\\localhost/os2200/TDE/SRC/"; //$NON-NLS-1$
@@ -95,7 +95,7 @@ public class ExplorerJobsTest {
 
 	@Test
 	public void explorerMenuRenameOpenAndLinkWithEditor() throws Exception {
-		IProject p = Projects.remote("J06M", "PAYROLL.COB", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IProject p = Projects.remote("EXPM", "PAYROLL.COB", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		try {
 			IFile cob = p.getFile("PAYROLL.COB"); //$NON-NLS-1$
 			OS2200View v = view();
@@ -132,7 +132,7 @@ public class ExplorerJobsTest {
 				link.run();
 				return Ui.page().closeAllEditors(false);
 			});
-			IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("J06PLAIN"); // a plain Eclipse project: its menu is whole //$NON-NLS-1$
+			IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("EXPPLAIN"); // a plain Eclipse project: its menu is whole //$NON-NLS-1$
 			plain.create(null);
 			plain.open(null);
 			String plainMenu = menu(v, plain, null).toString();
@@ -145,7 +145,7 @@ public class ExplorerJobsTest {
 
 	@Test
 	public void plainFileInARemoteProjectMovesToTheHostWorkFile() throws Exception {
-		IProject p = Projects.remote("J06N"); //$NON-NLS-1$
+		IProject p = Projects.remote("EXPN"); //$NON-NLS-1$
 		File host = new File(HOST + "NOTES"); //$NON-NLS-1$
 		try {
 			view();
@@ -162,7 +162,7 @@ public class ExplorerJobsTest {
 
 	@Test
 	public void sortingOrdersElementsByNameOrLastSaveBothWays() throws Exception {
-		IProject p = Projects.remote("J07", "PAYROLL.COB", "HELLO.C", "ADDUP.MSM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		IProject p = Projects.remote("Sorted", "PAYROLL.COB", "HELLO.C", "ADDUP.MSM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		String[] names = { "HELLO.C", "PAYROLL.COB", "ADDUP.MSM" }; // by last save //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		try {
 			for (int i = 0; i < names.length; i++) {
@@ -185,7 +185,7 @@ public class ExplorerJobsTest {
 
 	@Test
 	public void closingAProjectClosesItsEditorsFirstAndOpeningReopensIt() throws Exception {
-		IProject p = Projects.remote("J11", "PAYROLL.COB", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		IProject p = Projects.remote("OpenClose", "PAYROLL.COB", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		try {
 			OS2200View v = view();
 			Ui.sync(() -> {
@@ -211,8 +211,8 @@ public class ExplorerJobsTest {
 
 	@Test
 	public void telnetSessionOpensForTheProjectsHostAndStaysOnTheProject() throws Exception {
-		IProject p = Projects.remote("J13", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$
-		IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("J13PLAIN"); //$NON-NLS-1$
+		IProject p = Projects.remote("Telnet", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$
+		IProject plain = ResourcesPlugin.getWorkspace().getRoot().getProject("TELPLAIN"); //$NON-NLS-1$
 		plain.create(null);
 		plain.open(null);
 		try {
@@ -244,7 +244,7 @@ public class ExplorerJobsTest {
 
 	@Test
 	public void updateStatusResetsSyncZeroKbAndConnectedFlags() throws Exception {
-		IProject p = Projects.remote("J14", "PAYROLL.COB", "HELLO.C", "ADDUP.MSM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		IProject p = Projects.remote("Status", "PAYROLL.COB", "HELLO.C", "ADDUP.MSM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		IFile cob = p.getFile("PAYROLL.COB"), c = p.getFile("HELLO.C"), msm = p.getFile("ADDUP.MSM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		File hostC = new File(HOST + "HELLO.C"), cacheMsm = msm.getLocation().toFile(); //$NON-NLS-1$
 		long timeC = hostC.lastModified(), timeMsm = cacheMsm.lastModified();
@@ -273,7 +273,7 @@ public class ExplorerJobsTest {
 		}
 	}
 
-	/** Open (J11), telnet session (J13) and Update Status (J14) of a remote project whose connection is gone. */
+	/** Open, telnet session and Update Status of a remote project whose connection is gone. */
 	@Test
 	public void projectsWhoseConnectionIsGoneAreRefused() throws Exception {
 		IProject p = Projects.remote("GONE", "HELLO.C"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -30,7 +30,7 @@ import com.fenrenix.os2200.i18nSupport.Messages;
 import com.fenrenix.tde.ui.utils.OFCSFileValidations;
 import com.fenrenix.tde.ui.views.OFCSView;
 
-/** The OS 2200 File Explorer: browse and open host files (J30), create and delete (J31), copy and paste (J32). */
+/** The OS 2200 File Explorer: browse and open host files, create and delete, copy and paste. */
 public class FileExplorerJobsTest {
 
 	private static final File SHARE = new File("\\\\localhost/os2200"); //$NON-NLS-1$

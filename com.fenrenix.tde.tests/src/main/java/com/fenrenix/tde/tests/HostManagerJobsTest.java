@@ -26,7 +26,7 @@ import com.fenrenix.tde.ui.views.HostManagerView;
 import com.fenrenix.telnet.lib.hostaccount.HostAccount;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
-/** The Host Manager view (J33) and the host properties (J34). */
+/** The Host Manager view and the host properties. */
 public class HostManagerJobsTest {
 
 	private static final String VIEW = "com.fenrenix.tde.core.views.HostManagerView"; //$NON-NLS-1$
@@ -110,7 +110,7 @@ public class HostManagerJobsTest {
 		Thread.sleep(200);
 	}
 
-	/** The status poll of J04: the view takes a new set of rows. */
+	/** The start-up's host status poll: the view takes a new set of rows. */
 	private static void poll() {
 		HostManagerViewEventSource.getEventSource().handleHMVConStatusEvent(ConnectionStatusChecker.getInstance().getHostStatus());
 	}

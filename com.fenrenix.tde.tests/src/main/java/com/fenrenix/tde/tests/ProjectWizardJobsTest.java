@@ -50,7 +50,7 @@ import com.fenrenix.os2200.i18nSupport.Messages;
 import com.fenrenix.os2200.util.TDECoreUtilities;
 import com.fenrenix.tde.core.OS2200ProjectUpdate;
 
-/** The project wizards and the project properties page (J08, J09, J10, J12). */
+/** The project wizards and the project properties page. */
 public class ProjectWizardJobsTest {
 
 	@Test
@@ -70,7 +70,7 @@ public class ProjectWizardJobsTest {
 				tree.setSelection((TreeItem) select.item);
 				tree.notifyListeners(SWT.Selection, select);
 				press(d, IDialogConstants.NEXT_LABEL);
-				type(d, 0, "J08LOCAL"); //$NON-NLS-1$
+				type(d, 0, "WIZLOCAL"); //$NON-NLS-1$
 				click(widget(s, Button.class, Messages.getString("NewOS2200ProjectInitialPage.CreateLP"))); //$NON-NLS-1$
 				type(d, 1, "BAD(-1)"); //$NON-NLS-1$
 				assertNotNull(d.getCurrentPage().getErrorMessage(), "an illegal work file is refused"); //$NON-NLS-1$
@@ -79,7 +79,7 @@ public class ProjectWizardJobsTest {
 			});
 			Ui.command("org.eclipse.ui.newWizard"); //$NON-NLS-1$
 		});
-		IProject local = project("J08LOCAL"); //$NON-NLS-1$
+		IProject local = project("WIZLOCAL"); //$NON-NLS-1$
 		assertTrue(local.getFolder("SRC").exists()); //$NON-NLS-1$
 		Properties props = OS2200ProjectUpdate.getProperties(local);
 		assertEquals("MY*WORK.", props.getProperty("workFile")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -88,7 +88,7 @@ public class ProjectWizardJobsTest {
 		// remote: connection DEMO, standard share, work file TDE*SRC, build stream, elements picked and linked
 		WizardDialog r = open("org.eclipse.ui.newWizards", "com.fenrenix.tde.ui.wizards.NewOS2200ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
 		ui(() -> {
-			pageOne(r, "J08REMOTE", "OS2200", "NOSUCH*FILE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			pageOne(r, "WIZREMOTE", "OS2200", "NOSUCH*FILE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			press(r, IDialogConstants.NEXT_LABEL);
 			assertNotNull(r.getCurrentPage().getErrorMessage(), "a work file not on the host is refused"); //$NON-NLS-1$
 			type(r, 2, "TDE*SRC"); //$NON-NLS-1$
@@ -105,7 +105,7 @@ public class ProjectWizardJobsTest {
 			}
 			press(r, IDialogConstants.FINISH_LABEL);
 		});
-		IProject remote = project("J08REMOTE"); //$NON-NLS-1$
+		IProject remote = project("WIZREMOTE"); //$NON-NLS-1$
 		props = OS2200ProjectUpdate.getProperties(remote);
 		assertEquals("DEMO", props.getProperty("hostID")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("TDE*SRC.", props.getProperty("workFile")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -121,21 +121,21 @@ public class ProjectWizardJobsTest {
 		Files.createSymbolicLink(new File("\\\\localhost/CUSTOM").toPath(), new File("os2200").toPath()); //$NON-NLS-1$ //$NON-NLS-2$
 		WizardDialog c = open("org.eclipse.ui.newWizards", "com.fenrenix.tde.ui.wizards.NewOS2200ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
 		ui(() -> {
-			pageOne(c, "J08CUSTOM", "CUSTOM", "TDE*SRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			pageOne(c, "WIZCUSTOM", "CUSTOM", "TDE*SRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			press(c, IDialogConstants.NEXT_LABEL);
 			press(c, IDialogConstants.NEXT_LABEL);
 			Table table = widget((Composite) c.getCurrentPage().getControl(), Table.class, null);
 			check(table, table.getItem(2), true);
 			press(c, IDialogConstants.FINISH_LABEL);
 		});
-		IProject custom = project("J08CUSTOM"); //$NON-NLS-1$
+		IProject custom = project("WIZCUSTOM"); //$NON-NLS-1$
 		assertEquals("cstShare", OS2200ProjectUpdate.getProperties(custom).getProperty("ShareState")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("\\\\localhost/CUSTOM/TDE/SRC/PAYROLL.COB", TDECoreUtilities.getCIFSPathFromFilePath(custom.getFile("PAYROLL.COB").getLocation().toOSString())); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// an N$ share is a work file itself; breakpoint files then need a breakpoint share
 		WizardDialog n = open("org.eclipse.ui.newWizards", "com.fenrenix.tde.ui.wizards.NewOS2200ProjectWizard"); //$NON-NLS-1$ //$NON-NLS-2$
 		ui(() -> {
-			click(widget((Composite) pageOne(n, "J08NSHARE", "TDEWORK", ""), Button.class, Messages.getString("OFCSView.wrkFileShr"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			click(widget((Composite) pageOne(n, "WIZNSHARE", "TDEWORK", ""), Button.class, Messages.getString("OFCSView.wrkFileShr"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			press(n, IDialogConstants.NEXT_LABEL);
 			TabFolder tabs = widget((Composite) n.getCurrentPage().getControl(), TabFolder.class, null);
 			Composite brkpt = (Composite) tabs.getItem(1).getControl();
@@ -149,12 +149,12 @@ public class ProjectWizardJobsTest {
 			check(table, table.getItem(2), true);
 			press(n, IDialogConstants.FINISH_LABEL);
 		});
-		Properties props = OS2200ProjectUpdate.getProperties(project("J08NSHARE")); //$NON-NLS-1$
+		Properties props = OS2200ProjectUpdate.getProperties(project("WIZNSHARE")); //$NON-NLS-1$
 		assertEquals("TDE*SRC.", props.getProperty("workFile"), "the work file behind the share, asked of CIFSUT"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("TDE*BKPT", props.getProperty("breakpointFiles")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("os2200", props.getProperty("BreakpointShare")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(project("J08NSHARE").getFile("PAYROLL.COB").isLinked()); //$NON-NLS-1$ //$NON-NLS-2$
-		Projects.delete(custom, project("J08NSHARE")); //$NON-NLS-1$
+		assertTrue(project("WIZNSHARE").getFile("PAYROLL.COB").isLinked()); //$NON-NLS-1$ //$NON-NLS-2$
+		Projects.delete(custom, project("WIZNSHARE")); //$NON-NLS-1$
 		new File("\\\\localhost/CUSTOM").delete(); //$NON-NLS-1$
 	}
 
@@ -175,7 +175,7 @@ public class ProjectWizardJobsTest {
 	public void importWizardMigratesProjectsAndDownloadsTheirElements() throws Exception {
 		// two projects of another workspace, their links into that workspace's element cache
 		File from = Files.createTempDirectory("oldws").toFile(); //$NON-NLS-1$
-		String[] names = { "J09ONE", "J09TWO" }; //$NON-NLS-1$ //$NON-NLS-2$
+		String[] names = { "IMPONE", "IMPTWO" }; //$NON-NLS-1$ //$NON-NLS-2$
 		File cache = ResourcesPlugin.getWorkspace().getRoot().getLocation().append("Data-Cache/localhost/os2200/TDE/SRC").toFile(); //$NON-NLS-1$
 		for (String name : names) {
 			IProject p = Projects.remote(name, "PAYROLL.COB"); //$NON-NLS-1$
@@ -216,7 +216,7 @@ public class ProjectWizardJobsTest {
 
 	@Test
 	public void updateProjectContentsRelinksTheHostsElementsOrMarksAnUnreachableHost() throws Exception {
-		IProject p = Projects.remote("J10UPD", "PAYROLL.COB"); //$NON-NLS-1$ //$NON-NLS-2$
+		IProject p = Projects.remote("UPDUPD", "PAYROLL.COB"); //$NON-NLS-1$ //$NON-NLS-2$
 		File fresh = new File("\\\\localhost/os2200/TDE/SRC/FRESH.C"); //$NON-NLS-1$
 		FileUtils.write(fresh, "int fresh;", "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
 		IWorkbenchWindowActionDelegate action = (IWorkbenchWindowActionDelegate) Ui.element("org.eclipse.ui.actionSets", //$NON-NLS-1$
@@ -247,7 +247,7 @@ public class ProjectWizardJobsTest {
 
 	@Test
 	public void updateIsNotOfferedForLocalProjects() throws Exception {
-		IProject local = Projects.local("J10LOCAL"); //$NON-NLS-1$
+		IProject local = Projects.local("UPDLOCAL"); //$NON-NLS-1$
 		IWorkbenchWindowActionDelegate action = (IWorkbenchWindowActionDelegate) Ui.element("org.eclipse.ui.actionSets", //$NON-NLS-1$
 				"class", "com.fenrenix.tde.ui.actions.UpdateOs2200Project").createExecutableExtension("class"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Action a = new Action() {
@@ -259,7 +259,7 @@ public class ProjectWizardJobsTest {
 
 	@Test
 	public void propertiesPageGeneratesBuildStreamsAndDeploysTheDebugElement() throws Exception {
-		IProject remote = Projects.remote("J12REMOTE", "PAYROLL.COB", "HELLO.C", "ADDUP.MSM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		IProject remote = Projects.remote("PRPREMOTE", "PAYROLL.COB", "HELLO.C", "ADDUP.MSM"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		PreferenceDialog d = properties(remote);
 		ui(() -> {
 			Composite page = (Composite) ((PreferencePage) d.getSelectedPage()).getControl();
@@ -274,20 +274,20 @@ public class ProjectWizardJobsTest {
 			assertEquals("TDE*BKPT.,VIEW", widget((Composite) tabs.getItem(1).getControl(), org.eclipse.swt.widgets.List.class, null).getItem(0)); //$NON-NLS-1$
 			debugTab(tabs, "BAD NAME"); //$NON-NLS-1$
 			assertFalse(((PreferencePage) d.getSelectedPage()).isValid(), "an illegal MASM element name is refused"); //$NON-NLS-1$
-			debugTab(tabs, "J12DBG"); //$NON-NLS-1$
+			debugTab(tabs, "PRPDBG"); //$NON-NLS-1$
 			click(widget(page, Button.class, JFaceResources.getString("apply"))); //$NON-NLS-1$
 			d.close();
 		});
-		String element = FileUtils.readFileToString(new File("\\\\localhost/os2200/TDE/SRC/J12DBG"), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
+		String element = FileUtils.readFileToString(new File("\\\\localhost/os2200/TDE/SRC/PRPDBG"), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(element.contains("'1023'"), element); //$NON-NLS-1$
-		assertTrue(remote.getFile("J12DBG.ELT").isLinked()); //$NON-NLS-1$
+		assertTrue(remote.getFile("PRPDBG.ELT").isLinked()); //$NON-NLS-1$
 		Properties props = OS2200ProjectUpdate.getProperties(remote);
 		assertTrue(props.getProperty("buildStream").contains("@UCOB TDE*SRC.PAYROLL/COB")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(props.getProperty("DebugBuildScript").startsWith("@MASM,JEVZ  TDE*SRC.J12DBG,TDE*SRC."), props.getProperty("DebugBuildScript")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertTrue(props.getProperty("DebugBuildScript").startsWith("@MASM,JEVZ  TDE*SRC.PRPDBG,TDE*SRC."), props.getProperty("DebugBuildScript")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("Debug", props.getProperty("BuildType")); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// a local project gets the debug element in the project itself
-		IProject local = Projects.local("J12LOCAL"); //$NON-NLS-1$
+		IProject local = Projects.local("PRPLOCAL"); //$NON-NLS-1$
 		PreferenceDialog l = properties(local);
 		ui(() -> {
 			Composite page = (Composite) ((PreferencePage) l.getSelectedPage()).getControl();
@@ -299,17 +299,17 @@ public class ProjectWizardJobsTest {
 		});
 		assertTrue(FileUtils.readFileToString(local.getFile("LOCDBG").getLocation().toFile(), "UTF-8").contains("'1023'")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Projects.delete(remote, local);
-		new File("\\\\localhost/os2200/TDE/SRC/J12DBG").delete(); //$NON-NLS-1$
+		new File("\\\\localhost/os2200/TDE/SRC/PRPDBG").delete(); //$NON-NLS-1$
 	}
 
 	@Test
 	public void debugSetupAsksWhichOfSeveralLinkFilesToDebug() throws Exception {
-		IProject p = Projects.remote("J12LINKS", "PAYROLL.COB"); //$NON-NLS-1$ //$NON-NLS-2$
+		IProject p = Projects.remote("PRPLINKS", "PAYROLL.COB"); //$NON-NLS-1$ //$NON-NLS-2$
 		PreferenceDialog d = properties(p);
 		ui(() -> {
 			Composite page = (Composite) ((PreferencePage) d.getSelectedPage()).getControl();
 			TabFolder tabs = widget(page, TabFolder.class, null);
-			debugTab(tabs, "J12LNK"); //$NON-NLS-1$
+			debugTab(tabs, "PRPLNK"); //$NON-NLS-1$
 			List<Text> fields = Ui.all(tabs.getItem(2).getControl(), Text.class);
 			fields.get(fields.size() - 1).setText("@link,e ,tde*obj.one\n@link,e ,tde*obj.two\n"); //$NON-NLS-1$
 			whenOpen(Messages.getString("msg.LinkElement"), s -> { //$NON-NLS-1$
@@ -321,17 +321,17 @@ public class ProjectWizardJobsTest {
 			});
 			Button apply = widget(page, Button.class, JFaceResources.getString("apply")); //$NON-NLS-1$
 			click(apply);
-			assertTrue(p.getFile("J12LNK.ELT").exists()); //$NON-NLS-1$
-			debugTab(tabs, "J12LNK2"); // a new name replaces the old element //$NON-NLS-1$
+			assertTrue(p.getFile("PRPLNK.ELT").exists()); //$NON-NLS-1$
+			debugTab(tabs, "PRPLNK2"); // a new name replaces the old element //$NON-NLS-1$
 			click(apply);
 			d.close();
 		});
 		Properties props = OS2200ProjectUpdate.getProperties(p);
 		assertEquals("TDE*OBJ.TWO", props.getProperty("LinkFileName")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertTrue(props.getProperty("DebugBuildScript").startsWith("@MASM,JEVZ  TDE*SRC.J12LNK2,TDE*SRC.\n@LINK,E ,TDE*OBJ.ONE"), props.getProperty("DebugBuildScript")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		assertFalse(p.getFile("J12LNK.ELT").exists()); //$NON-NLS-1$
-		assertFalse(new File("\\\\localhost/os2200/TDE/SRC/J12LNK").exists()); //$NON-NLS-1$
-		assertTrue(new File("\\\\localhost/os2200/TDE/SRC/J12LNK2").delete()); //$NON-NLS-1$
+		assertTrue(props.getProperty("DebugBuildScript").startsWith("@MASM,JEVZ  TDE*SRC.PRPLNK2,TDE*SRC.\n@LINK,E ,TDE*OBJ.ONE"), props.getProperty("DebugBuildScript")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		assertFalse(p.getFile("PRPLNK.ELT").exists()); //$NON-NLS-1$
+		assertFalse(new File("\\\\localhost/os2200/TDE/SRC/PRPLNK").exists()); //$NON-NLS-1$
+		assertTrue(new File("\\\\localhost/os2200/TDE/SRC/PRPLNK2").delete()); //$NON-NLS-1$
 		Projects.delete(p);
 	}
 

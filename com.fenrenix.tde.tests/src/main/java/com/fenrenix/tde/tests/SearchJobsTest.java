@@ -37,7 +37,7 @@ import com.fenrenix.tde.ui.actions.OS2200SearchUI;
 import com.fenrenix.tde.ui.actions.OS2200SearchView;
 import com.fenrenix.tde.ui.views.OS2200View;
 
-/** OS 2200 Search (J35) and TDATE$ multi-pattern search (J36), issue 16. */
+/** OS 2200 Search and TDATE$ multi-pattern search. */
 public class SearchJobsTest {
 
 	private static final String RESULTS = "com.fenrenix.tde.ui.actions.ExtSearchView"; //$NON-NLS-1$

@@ -37,7 +37,7 @@ import com.fenrenix.tde.ui.OS2200UIStartup;
 import com.fenrenix.tde.ui.handler.SaveLogHandler;
 import com.fenrenix.tde.ui.utils.ScheduleTask;
 
-/** Settings and diagnostics: the OS 2200 (J42) and UDT (J43) preference pages, saving the log (J45), the log level (J46). */
+/** Settings and diagnostics: the OS 2200 and UDT preference pages, saving the log, the log level. */
 public class SettingsJobsTest {
 
 	private static final IWorkspaceRoot ROOT = ResourcesPlugin.getWorkspace().getRoot();

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fenrenix.os2200.i18nSupport.Messages;
 
-/** The start of the program and its first job: Help > the plug-in version (J44). */
+/** The start of the program and its first job: Help > the plug-in version. */
 public class StartTest {
 
 	@Test

@@ -43,8 +43,8 @@ import com.fenrenix.tde.ui.utils.ScheduleTask;
 import com.fenrenix.tde.ui.views.HostManagerView;
 import com.fenrenix.telnet.lib.hostaccount.LoginAccount;
 
-/** The start-up work behind the licence check (J01) and what it starts: write-back (J02), lazy download (J03), host polling (J04), cache clean-up (J05). */
-@TestMethodOrder(MethodOrderer.MethodName.class) // HELLO.C is downloaded (J03) before the save tests edit it
+/** The start-up work behind the licence check and what it starts: write-back, lazy download, host polling, cache clean-up. */
+@TestMethodOrder(MethodOrderer.MethodName.class) // HELLO.C is downloaded in the background before the save tests edit it
 public class StartupJobsTest {
 
 	private static final String VIEW = "com.fenrenix.tde.ui.views.OS2200View"; //$NON-NLS-1$

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.fenrenix.os2200.util.OS2200ArchitectureConstant;
 import com.fenrenix.os2200.util.TDECoreUtilities;
 
-/** The local cache of host elements (issue 3): paths, sync state, tables of contents, uninitialized elements. */
+/** The local cache of host elements: paths, sync state, tables of contents, uninitialized elements. */
 public class UtilRulesTest {
 
 	/** The stand-in's share os2200 and on it the host folder of work file TDE*SRC. */
