@@ -878,7 +878,6 @@ public class OS2200UIStartup implements IStartup {
 									if(isTimeStampSame){
 										copyOFEFiletoHost(editorPart);
 										new File(tempFilePath).setLastModified(new File(hostFilePath).lastModified());
-										continue;
 									}
 									else{
 										handleMergeAgain(localFilePath,mergeFile);

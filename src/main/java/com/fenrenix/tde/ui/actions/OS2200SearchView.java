@@ -415,6 +415,7 @@ public class OS2200SearchView extends ViewPart {
 			if(file == null && obj.getEdiInput() instanceof FileEditorInput) {
 				file = ((FileEditorInput)obj.getEdiInput()).getFile();
 			}
+			IFile searched = file;
 			file = syncIFileWithProject(file);
  			if(file != null && file.getLocation().toFile().exists()){
    			    OpenFileUtil openfile = new OpenFileUtil();
@@ -422,7 +423,7 @@ public class OS2200SearchView extends ViewPart {
    				if(isOpen) {
    				IEditorPart ediPart = page.getActiveEditor();
    				if(ediPart == null) {
-   				MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200SearchView.2"), Messages.getString("OS2200SearchView.3",(obj.getIfile() != null ? obj.getIfile() : ((FileEditorInput)obj.getEdiInput()).getFile()).toString()));	 //$NON-NLS-1$ //$NON-NLS-2$  			    					
+   				MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200SearchView.2"), Messages.getString("OS2200SearchView.3",searched.toString()));	 //$NON-NLS-1$ //$NON-NLS-2$  			    					
    				return null;	
    				} else {
    				IEditorInput ediInput =ediPart.getEditorInput();
@@ -431,7 +432,7 @@ public class OS2200SearchView extends ViewPart {
    				return obj;
    			} else { return obj; }
  			} else {
- 				MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200SearchView.2"), Messages.getString("OS2200SearchView.3",(obj.getIfile() != null ? obj.getIfile() : ((FileEditorInput)obj.getEdiInput()).getFile()).toString()));	 //$NON-NLS-1$ //$NON-NLS-2$  			    					
+ 				MessageDialog.openInformation(Display.getDefault().getActiveShell(), Messages.getString("OS2200SearchView.2"), Messages.getString("OS2200SearchView.3",searched.toString()));	 //$NON-NLS-1$ //$NON-NLS-2$  			    					
 				return null; 		   		 
  			}
 		} else if(obj.getEditorType().equals(OS2200SearchUI.OpenEditorType.LinkedToOFCS)){
