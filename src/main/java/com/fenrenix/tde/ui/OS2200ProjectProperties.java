@@ -751,11 +751,8 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 
 	public boolean performOk()
 	  {
-	    // initialize and store field values
-	    if (!performApply)
-	    {
-	      performApply();
-	    }
+	    // initialize and store field values, those changed after an Apply as well
+	    performApply();
 	    if (load)
 	    {
 	      super.performOk();

@@ -276,13 +276,18 @@ public class ProjectWizardJobsTest {
 			assertFalse(((PreferencePage) d.getSelectedPage()).isValid(), "an illegal MASM element name is refused"); //$NON-NLS-1$
 			debugTab(tabs, "PRPDBG"); //$NON-NLS-1$
 			click(widget(page, Button.class, JFaceResources.getString("apply"))); //$NON-NLS-1$
-			d.close();
+			tabs.setSelection(0); // a change after Apply is kept by Apply and Close
+			tabs.notifyListeners(SWT.Selection, new Event());
+			Text script = Ui.all(tabs.getItem(0).getControl(), Text.class).get(0);
+			script.setText(script.getText() + "@ECHO AFTER\n"); //$NON-NLS-1$
+			click(widget(d.getShell(), Button.class, JFaceResources.getString("PreferencesDialog.okButtonLabel"))); //$NON-NLS-1$
 		});
 		String element = FileUtils.readFileToString(new File("\\\\localhost/os2200/TDE/SRC/PRPDBG"), "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(element.contains("'1023'"), element); //$NON-NLS-1$
 		assertTrue(remote.getFile("PRPDBG.ELT").isLinked()); //$NON-NLS-1$
 		Properties props = OS2200ProjectUpdate.getProperties(remote);
 		assertTrue(props.getProperty("buildStream").contains("@UCOB TDE*SRC.PAYROLL/COB")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(props.getProperty("buildStream").contains("@ECHO AFTER\n"), props.getProperty("buildStream")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(props.getProperty("DebugBuildScript").startsWith("@MASM,JEVZ  TDE*SRC.PRPDBG,TDE*SRC."), props.getProperty("DebugBuildScript")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals("Debug", props.getProperty("BuildType")); //$NON-NLS-1$ //$NON-NLS-2$
 
