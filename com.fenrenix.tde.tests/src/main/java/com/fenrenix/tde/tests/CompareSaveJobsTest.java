@@ -135,6 +135,11 @@ public class CompareSaveJobsTest {
 		});
 		OS2200MergeIFileEditorInput in = (OS2200MergeIFileEditorInput) waitFor(() -> input(OS2200MergeIFileEditorInput.class));
 		assertEquals(addup, in.getMergeIfile());
+		IProject other = Projects.remote("merge24b"); // closing another project leaves the merge editor open //$NON-NLS-1$
+		ExplorerJobsTest.menu(ExplorerJobsTest.view(), other, "Close Project"); //$NON-NLS-1$
+		waitFor(() -> other.isOpen() ? null : other);
+		assertEquals(in, input(OS2200MergeIFileEditorInput.class));
+		Ui.sync(() -> { Ui.page().activate(Ui.page().getActiveEditor()); return null; });
 		StyledText left = waitFor(() -> Ui.sync(() -> {
 			StyledText t = editable(Ui.page().getWorkbenchWindow().getShell());
 			return t != null && t.getCharCount() > 0 ? t : null;
@@ -143,7 +148,7 @@ public class CompareSaveJobsTest {
 		Ui.command("org.eclipse.ui.file.save"); //$NON-NLS-1$
 		waitFor(() -> read(host).equals("merged\n") ? host : null); //$NON-NLS-1$
 		Ui.unhookStartUp();
-		Projects.delete(p);
+		Projects.delete(p, other);
 	}
 
 	@Test

@@ -67,7 +67,9 @@ public class CloseProjectAction extends BaseSelectionListenerAction implements
 				} else if (iei instanceof OS2200NonExistingFileEditorInput) {
 					continue;
 				} else if (iei instanceof OS2200CompareEditorInput || iei instanceof OS2200MergeIFileEditorInput) {
-					ll.add(ierefs[i]);
+					// a merge editor closes only with the project of the file it merges into
+					if (!(iei instanceof OS2200MergeIFileEditorInput) || selectedFiles.contains(((OS2200MergeIFileEditorInput) iei).getMergeIfile().getProject()))
+						ll.add(ierefs[i]);
 					continue;
 				}
 				// editors without a workspace file input are not tied to a project
