@@ -72,7 +72,7 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
         charConvType= page.getcharConversion();
         eltPath = page.getEltPath();
         
-        
+        returnvalue = true;
         BusyIndicator.showWhile(Display.getDefault(), new Runnable() {
             public void run() {
                 try {
@@ -85,8 +85,6 @@ public class NewOS2200FileWizard extends Wizard implements INewWizard {
                 }
             }
         });
-
-        returnvalue = true;
 
         return returnvalue;
     }
