@@ -25,7 +25,7 @@ class OFCSListLabelProvider extends LabelProvider implements ITableLabelProvider
 		switch (columnIndex) {
 			case 0:
 				// File Name
-				text = (String) element;
+				text = ((OFCSFileInfo) element).getEltName();
 				return text;
 			case 1:
 				// Time Stamp
@@ -43,7 +43,7 @@ class OFCSListLabelProvider extends LabelProvider implements ITableLabelProvider
 				return ""; //$NON-NLS-1$
 
 			default:
-				return (String) element;
+				return ((OFCSFileInfo) element).getEltName();
 		}
 	}
 }
