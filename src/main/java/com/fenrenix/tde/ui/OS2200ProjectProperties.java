@@ -107,7 +107,6 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	private String ls2 = null;
 	private boolean load = false;
 	private static String bkptFile = "";  //$NON-NLS-1$
-	private boolean performApply;
 	
     public static final int SIZING_TEXT_FIELD_WIDTH = DialogDimension.getStaticWidth(200, 1600.0, 900.0);
     private static final String LINKAGE = "linkage";//$NON-NLS-1$
@@ -517,7 +516,6 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	      displayAlertMsg(Messages.getString("OS2200ProjectProperties.errmsg")); //$NON-NLS-1$
 	      return;
 	    }
-	    performApply = true;
 	    int diaOption = 0;
 
 	    /**
@@ -526,7 +524,7 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	     */    
 	    if (tabSelected != 2) //any tab other than the DebugSetup tab
 	    {
-	      performApply = load = executeOK();
+	      load = executeOK();
 	      setFlexbuildStream();
 	    }
 	    else
@@ -622,7 +620,6 @@ public class OS2200ProjectProperties extends PropertyPage implements IWorkbenchP
 	            deletOldMASMElement = MessageDialog.openConfirm(Display.getDefault().getActiveShell(), Messages.getString("msg.file.exists"), Messages.getString("msg.MASMExists", debugSetup.txtMASMEltName.getText()));//$NON-NLS-1$ //$NON-NLS-2$
 	            if(!deletOldMASMElement)
 	            {
-	              performApply = deletOldMASMElement;
 	              OS2200CorePlugin.logger.info("User cancelled the MASM element regenaration confirmation dialog");
 	            }
 
