@@ -30,6 +30,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
@@ -206,9 +208,16 @@ public class CompareSaveJobsTest {
 		commandLater("org.eclipse.ui.file.saveAs"); //$NON-NLS-1$
 		Shell s = waitFor(() -> Ui.sync(() -> Ui.shell("Save As"))); //$NON-NLS-1$
 		Ui.sync(() -> {
-			List<Text> texts = Ui.all(s, Text.class);
-			texts.get(0).setText("/ws27b"); //$NON-NLS-1$
-			texts.get(1).setText("NEW27.C"); //$NON-NLS-1$
+			Tree folders = Ui.all(s, Tree.class).get(0); // picked in the tree, which keeps it when the tree takes the focus
+			for (TreeItem i : folders.getItems()) {
+				if (i.getText().equals("ws27b")) { //$NON-NLS-1$
+					folders.setSelection(i);
+					Event e = new Event();
+					e.item = i;
+					folders.notifyListeners(SWT.Selection, e);
+				}
+			}
+			Ui.all(s, Text.class).get(1).setText("NEW27.C"); //$NON-NLS-1$
 			s.getDefaultButton().notifyListeners(SWT.Selection, null);
 			return null;
 		});
