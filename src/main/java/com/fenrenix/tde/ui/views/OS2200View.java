@@ -668,11 +668,12 @@ public class OS2200View extends ViewPart implements ILinkedWithEditorView {
 						if(proj.getNature("com.fenrenix.tde.core.OS2200") != null && (projectType.equals(OS2200ProjectUpdate.ProjectType.LocalProject.name()) == false)) //$NON-NLS-1$
 						{
 							 OS2200CorePlugin.logger.info("Updating OS 2200 Project due to resource change.");
+							 final String source = res.getLocation().toString(); // read now: a Save As links the file before the thread may run
 						      Thread updateThread = new Thread("project update")
 						      {
 						         public void run()
 						         {
-						        		moveNewResourceTo2200(res, proj);
+						        		moveNewResourceTo2200(res, proj, source);
 						         }
 						      };
 						   updateThread.start();
@@ -693,11 +694,10 @@ public class OS2200View extends ViewPart implements ILinkedWithEditorView {
 	
 	 }
 	
-	public synchronized void moveNewResourceTo2200(IResource rSource, IProject proj) {
+	public synchronized void moveNewResourceTo2200(IResource rSource, IProject proj, String source) {
 	    
 		 OS2200CorePlugin.logger.debug("");
 		IResource destination = BaseActionGroup.sanitizeDestination(proj);
-		    String source = rSource.getLocation().toString();
 		    		
 			File f = new File(source);
 			final String sourceLoc = f.getAbsolutePath();
