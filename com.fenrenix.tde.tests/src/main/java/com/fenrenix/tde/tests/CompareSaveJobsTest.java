@@ -178,10 +178,10 @@ public class CompareSaveJobsTest {
 		close(Messages.getString("msg.error")); //$NON-NLS-1$
 		ITextEditor ed = (ITextEditor) open(p.getFile("HELLO.C")); //$NON-NLS-1$
 		Ui.sync(() -> { ed.getDocumentProvider().getDocument(ed.getEditorInput()).set("int a;\u001E\nint b;"); return null; }); //$NON-NLS-1$
-		String before = xdotool("search", "--onlyvisible", "--pid", "" + ProcessHandle.current().pid()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		List<String> before = windows();
 		commandLater(SAVE_LOCAL);
 		String dialog = waitFor(() -> {
-			for (String w : xdotool("search", "--onlyvisible", "--pid", "" + ProcessHandle.current().pid()).split("\n")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			for (String w : windows()) {
 				if (!before.contains(w)) {
 					return w;
 				}
@@ -189,10 +189,16 @@ public class CompareSaveJobsTest {
 			return null;
 		});
 		Thread.sleep(1000);
-		xdotool("windowfocus", "--sync", dialog); //$NON-NLS-1$ //$NON-NLS-2$
-		xdotool("key", "ctrl+a"); //$NON-NLS-1$ //$NON-NLS-2$
-		xdotool("type", copy.getPath()); //$NON-NLS-1$
-		xdotool("key", "Return"); //$NON-NLS-1$ //$NON-NLS-2$
+		// typed again while the chooser stays open, as a busy machine may lose the first keys
+		for (int i = 0; i < 10 && windows().contains(dialog); i++) {
+			xdotool("windowfocus", "--sync", dialog); //$NON-NLS-1$ //$NON-NLS-2$
+			xdotool("key", "ctrl+a"); //$NON-NLS-1$ //$NON-NLS-2$
+			xdotool("type", copy.getPath()); //$NON-NLS-1$
+			xdotool("key", "Return"); //$NON-NLS-1$ //$NON-NLS-2$
+			for (int j = 0; j < 25 && windows().contains(dialog); j++) {
+				Thread.sleep(200);
+			}
+		}
 		OS2200FileEditorInput in = (OS2200FileEditorInput) waitFor(() -> input(OS2200FileEditorInput.class));
 		assertEquals(copy.getAbsoluteFile(), in.getFile().getAbsoluteFile());
 		assertEquals("int a;\r\nint b;\r\n", read(copy)); //$NON-NLS-1$
@@ -325,6 +331,11 @@ public class CompareSaveJobsTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The visible windows of this program. */
+	private static List<String> windows() {
+		return List.of(xdotool("search", "--onlyvisible", "--pid", "" + ProcessHandle.current().pid()).split("\n")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 	}
 
 	private static void commandLater(String id) {
