@@ -215,14 +215,10 @@ public class CompareSaveJobsTest {
 		Shell s = waitFor(() -> Ui.sync(() -> Ui.shell("Save As"))); //$NON-NLS-1$
 		Ui.sync(() -> {
 			Tree folders = Ui.all(s, Tree.class).get(0); // picked in the tree, which keeps it when the tree takes the focus
-			for (TreeItem i : folders.getItems()) {
-				if (i.getText().equals("ws27b")) { //$NON-NLS-1$
-					folders.setSelection(i);
-					Event e = new Event();
-					e.item = i;
-					folders.notifyListeners(SWT.Selection, e);
-				}
-			}
+			Event e = new Event();
+			e.item = ProjectWizardJobsTest.item(folders.getItems(), "ws27b"); //$NON-NLS-1$
+			folders.setSelection((TreeItem) e.item);
+			folders.notifyListeners(SWT.Selection, e);
 			Ui.all(s, Text.class).get(1).setText("NEW27.C"); //$NON-NLS-1$
 			s.getDefaultButton().notifyListeners(SWT.Selection, null);
 			return null;

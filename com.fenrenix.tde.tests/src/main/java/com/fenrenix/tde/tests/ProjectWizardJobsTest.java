@@ -430,7 +430,7 @@ public class ProjectWizardJobsTest {
 		click(widget(d.getShell(), Button.class, label));
 	}
 
-	private static TreeItem item(TreeItem[] items, String text) {
+	static TreeItem item(TreeItem[] items, String text) {
 		for (TreeItem item : items) {
 			if (item.getText().equals(text)) {
 				return item;
